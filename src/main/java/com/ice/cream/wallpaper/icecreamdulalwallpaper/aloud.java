@@ -1,0 +1,949 @@
+package com.ice.cream.wallpaper.icecreamdulalwallpaper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+import java.sql.Date;
+
+/**
+ * Static-only helper holding one chosen ad network and two interstitial slots. The pirmohammed
+ * slot is shown with pendingShow true and the beers slot with pendingShow false. Daily counters
+ * live in the "bottle" preferences.
+ */
+public class aloud {
+    private static com.facebook.ads.InterstitialAd facebookInterstitial;
+    public static InterstitialAd dupont;
+    private static com.facebook.ads.InterstitialAd facebookInterstitialBeers;
+    private static AdRequest adRequest;
+    private static int requestCode = 0;
+    private static String intervalDefault;
+    /**
+     * Counts calls to pirmohammed and beers; reel treats 0 as nothing requested.
+     */
+    private static int loadCount = 0;
+    private static SharedPreferences prefs = null;
+    private static Activity currentActivity;
+    private static Activity ownerActivity;
+    public static String turkish;
+    public static String akshan;
+
+    public static String late;
+
+    private static Context context;
+
+    private static String admobNetwork;
+    private static String unityNetwork;
+    private static String facebookNetwork;
+    private static String dash;
+    private static String empty;
+    private static String errorSuffix;
+
+    private static String spinalValue;
+
+    private static String network;
+
+    /**
+     * True after supreme and false after lima; taksa reads it to choose which slot to show.
+     */
+    private static boolean pendingShow = false;
+
+    private static InterstitialAd admobInterstitial;
+    public static String settlement;
+
+    private static Context appContext;
+
+    /**
+     * Must run before any load, check or show, because every branch compares against network. A
+     * null argument throws here. The value is lowercased, so stored network names must be
+     * lowercase to match.
+     */
+    public static void cracked(String network1)
+    {
+
+
+        network = network1.toLowerCase();
+
+
+    }
+
+
+
+    public static String champions = "";
+    public static String mate = "";
+    public static String tough = "";
+    public static String sheridan = "";
+
+    // Reads the network names and settings once
+    public static void todays(Activity activity)
+
+    {
+
+        // Runs once per process. getString returns "" rather than null when "highland" is absent,
+        // so the guard stays closed after the first call. This must run before milf, academia,
+        // lima and supreme, which all need dash.
+        if (facebookNetwork == null) {
+            prefs = activity.getSharedPreferences("bottle", 0);
+            loadCount = 0;
+            empty = "";
+            errorSuffix = prefs.getString("upside", empty);
+            intervalDefault = prefs.getString("costa", empty);
+            facebookNetwork = prefs.getString("highland", empty);
+            admobNetwork = prefs.getString("avalon", empty);
+            unityNetwork = prefs.getString("atkinson", empty);
+
+            // Throws NumberFormatException when neither "slowed" nor "costa" holds an integer, and
+            // nothing here catches it. facebookNetwork is already set by then, so later calls skip
+            // this block and dash stays null.
+            requestCode = Integer.parseInt(prefs.getString("slowed", intervalDefault));
+            dash = "-";
+
+        }
+    }
+
+    public static long milf(Activity activity, String adName) {
+        // The key is "album" + the local date as yyyy-mm-dd with dashes removed (yyyymmdd) +
+        // adName, so counts start again each day. todays must have set dash first. Returns 0
+        // before the first write.
+        String albumCount = "album" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + adName;
+        prefs = activity.getSharedPreferences("bottle", 0);
+        Long dlong = Long.valueOf(prefs.getLong(albumCount, 0));
+        return dlong;
+    }
+
+    /**
+     * Daily replay count for adName, with the same key layout as milf under "replay". The click
+     * and Unity finish callbacks write it.
+     */
+    public static long academia(Activity activity, String adName) {
+
+
+        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + adName;
+
+        prefs = activity.getSharedPreferences("bottle", 0);
+
+        Long dlong = Long.valueOf(prefs.getLong(replayCount, 0));
+        return dlong;
+
+    }
+
+    /**
+     * Counts every call under "drawing"+adKey, even calls that return false, and this count never
+     * resets by day. It returns true when the new count passes startFrom, falls on a multiple of
+     * modulo after it, and "audits"+adKey is below maxShows. Example: with startFrom 2 and modulo
+     * 3, calls 3, 6 and 9 return true. A modulo of 0 throws ArithmeticException, and a null
+     * argument throws on unboxing.
+     */
+    public static Boolean singles(Activity activity, String adKey, Long startFrom, Long modulo, Long maxShows) {
+        boolean retval = false;
+
+        prefs = activity.getSharedPreferences("bottle", 0);
+
+        SharedPreferences.Editor editor = prefs.edit();
+        Long drawingCount = 0L;
+        String drawingCountKey = "drawing" + adKey;
+        drawingCount = prefs.getLong(drawingCountKey, 0);
+        drawingCount++;
+        editor.putLong(drawingCountKey, drawingCount);
+
+
+        editor.apply();
+
+        prefs = activity.getSharedPreferences("bottle", 0);
+
+
+        Long notRecommend = prefs.getLong("audits" + adKey, 0);
+
+        // Offset by one so that the first call after startFrom gives 0 and passes the modulo test.
+        Long traumatized = drawingCount - startFrom - 1;
+
+
+        if (drawingCount > startFrom)
+            if (traumatized % modulo == 0)
+                if (notRecommend < maxShows)
+                    retval = true;
+                else
+                    retval = false;
+            else
+                retval = false;
+        else
+            retval = false;
+
+        return retval;
+
+    }
+
+    /**
+     * Loads the first slot for the active network under appKey. AdMob hands off to supreme on
+     * load, while Facebook and Unity show straight away. Errors are printed, and toasted only when
+     * "certain" is true.
+     */
+    public static void pirmohammed(String appKey, Activity activity, Long maxShowsPerDay, String placement) {
+
+        prefs = activity.getSharedPreferences("bottle", 0);
+
+
+        try {
+            currentActivity = activity;
+            appContext = activity;
+
+            turkish = placement;
+            late = placement;
+
+
+            spinalValue = spinalValue;
+            loadCount++;
+            if (network.equals(admobNetwork)) {
+                admobInterstitial = new InterstitialAd(activity);
+                admobInterstitial.setAdUnitId(appKey);
+                adRequest = new AdRequest.Builder().build();
+                admobInterstitial.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        if (admobInterstitial != null) {
+                            // Hands the loaded ad to supreme, which counts it and then either
+                            // gates or shows it. currentActivity may by now belong to a later
+                            // call.
+                            supreme(currentActivity, maxShowsPerDay, placement);
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+
+
+                        System.out.println(errorCode + errorSuffix);
+
+                        if (prefs.getBoolean("certain", false))
+                            Toast.makeText(appContext, errorCode + errorSuffix, Toast.LENGTH_LONG).show();
+
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+
+                    }
+
+                    @Override
+                    public void onAdLeftApplication() {
+                        SharedPreferences.Editor editor = prefs.edit();
+                        // Credits two daily counters in one apply: the placement read from turkish
+                        // now, not at load time, and the shared total named by "newman". A later
+                        // pirmohammed call changes which placement gets this click.
+                        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + turkish;
+                        Long dLong = prefs.getLong(replayCount, 0);
+                        dLong++;
+                        editor.putLong(replayCount, dLong);
+
+                        replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + prefs.getString("newman", empty);
+                        dLong = prefs.getLong(replayCount, 0);
+                        dLong++;
+                        editor.putLong(replayCount, dLong);
+
+                        editor.apply();
+
+                        prefs = currentActivity.getSharedPreferences("bottle", 0);
+
+
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+
+                    }
+                });
+
+                admobInterstitial.loadAd(adRequest);
+
+            } else if (network.equals(facebookNetwork)) {
+                facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, appKey);
+                facebookInterstitial.setAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+
+
+                        System.out.println(adError.getErrorMessage());
+
+                        if (prefs.getBoolean("certain", false))
+                            Toast.makeText(appContext, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
+
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+                        if (facebookInterstitial != null) {
+                            // Shows as soon as it loads, bypassing supreme, so no "album" count is
+                            // taken and no gate runs.
+                            facebookInterstitial.show();
+                        }
+
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+                        SharedPreferences.Editor editor = prefs.edit();
+                        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + turkish;
+                        Long dLong = prefs.getLong(replayCount, 0);
+                        dLong++;
+                        editor.putLong(replayCount, dLong);
+
+                        replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + prefs.getString("newman", empty);
+                        dLong = prefs.getLong(replayCount, 0);
+                        dLong++;
+                        editor.putLong(replayCount, dLong);
+
+                        editor.apply();
+
+                        prefs = currentActivity.getSharedPreferences("bottle", 0);
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+
+
+                    }
+
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+
+                    }
+                });
+                facebookInterstitial.loadAd();
+
+            } else if (network.equals(unityNetwork)) {
+                // The key holds "<game id>#<placement id>"
+                String[] splits = appKey.split("#");
+                tough = "";
+                sheridan = "";
+                // Needs exactly one '#'. "g#p" splits into two parts and "#p" into "" and "p",
+                // while "g#" or "g" give one part and fall to the toast below.
+                if (splits.length == 2) {
+                    tough = splits[0];
+                    sheridan = splits[1];
+
+                    // When the placement is already ready, this call neither shows anything nor
+                    // attaches a listener.
+                    if (!UnityAds.isReady(sheridan)) {
+                        // The last argument is Unity's test mode, driven by the same "certain"
+                        // flag that turns on error toasts.
+                        UnityAds.initialize(currentActivity, tough, new IUnityAdsListener() {
+                            @Override
+                            public void onUnityAdsReady(String s) {
+                                // Reads sheridan when the callback fires, not when it was
+                                // registered. reel clears sheridan to "", and after that no
+                                // placement matches and nothing is shown here.
+                                if (s.equals(sheridan))
+                                    UnityAds.show(currentActivity, sheridan);
+                            }
+
+                            @Override
+                            public void onUnityAdsStart(String s) {
+
+                            }
+
+                            @Override
+                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                System.out.println(s);
+                                if (prefs.getBoolean("certain", false))
+                                    Toast.makeText(appContext, s, Toast.LENGTH_LONG).show();
+
+                            }
+
+                            @Override
+                            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                // COMPLETED and ERROR both count as a replay; SKIPPED counts
+                                // nothing.
+                                if (finishState == UnityAds.FinishState.COMPLETED) {
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + turkish;
+                                    Long dLong = prefs.getLong(replayCount, 0);
+                                    dLong++;
+                                    editor.putLong(replayCount, dLong);
+                                    replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + prefs.getString("newman", empty);
+                                    dLong = prefs.getLong(replayCount, 0);
+                                    dLong++;
+                                    editor.putLong(replayCount, dLong);
+
+                                    editor.apply();
+
+                                    prefs = currentActivity.getSharedPreferences("bottle", 0);
+
+
+                                } else if (finishState == UnityAds.FinishState.SKIPPED) {
+                                    //skipped
+                                } else if (finishState == UnityAds.FinishState.ERROR) {
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + turkish;
+                                    Long dLong = prefs.getLong(replayCount, 0);
+                                    dLong++;
+                                    editor.putLong(replayCount, dLong);
+
+                                    replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + prefs.getString("newman", empty);
+                                    dLong = prefs.getLong(replayCount, 0);
+                                    dLong++;
+                                    editor.putLong(replayCount, dLong);
+
+                                    editor.apply();
+
+                                    prefs = currentActivity.getSharedPreferences("bottle", 0);
+                                }
+                            }
+                        }, prefs.getBoolean("certain", false));
+
+                    }
+                } else if (prefs.getBoolean("certain", false))
+                    Toast.makeText(appContext, prefs.getString("incumbent", empty), Toast.LENGTH_LONG).show();
+
+
+            }
+
+        } catch (Exception e) {
+            System.out.println(e.getMessage());
+            if (prefs.getBoolean("certain", false))
+                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+
+        }
+
+    }
+
+    /**
+     * Loads the second slot but never shows it on load; lima shows it later through taksa.
+     */
+    public static void beers(String banner_id, Activity activity, String placement) {
+
+
+        prefs = activity.getSharedPreferences("bottle", 0);
+
+
+        try {
+
+            currentActivity = activity;
+
+            appContext = activity;
+
+            spinalValue = spinalValue;
+            akshan = placement;
+            late = placement;
+            loadCount++;
+
+            if (network.equals(admobNetwork)) {
+                dupont = new InterstitialAd(activity);
+                dupont.setAdUnitId(banner_id);
+                adRequest = new AdRequest.Builder().build();
+
+                // Load success is ignored here; reel reports readiness and lima shows the ad.
+                dupont.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        Log.e("stochastic", i + errorSuffix);
+                        if (prefs.getBoolean("certain", false))
+                            Toast.makeText(appContext, i + errorSuffix, Toast.LENGTH_LONG).show();
+
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+
+                    }
+
+                    @Override
+                    public void onAdLeftApplication() {
+                        SharedPreferences.Editor editor = prefs.edit();
+                        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + akshan;
+                        Long dLong = prefs.getLong(replayCount, 0);
+                        dLong++;
+                        editor.putLong(replayCount, dLong);
+
+                        replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + prefs.getString("newman", empty);
+                        dLong = prefs.getLong(replayCount, 0);
+                        dLong++;
+                        editor.putLong(replayCount, dLong);
+
+                        editor.apply();
+
+                        prefs = currentActivity.getSharedPreferences("bottle", 0);
+
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+
+                    }
+                });
+
+                dupont.loadAd(adRequest);
+
+            } else if (network.equals(facebookNetwork)) {
+                facebookInterstitialBeers = new com.facebook.ads.InterstitialAd(activity, banner_id);
+                facebookInterstitialBeers.setAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+
+
+                        Log.e("stochastic", adError.getErrorMessage() + errorSuffix);
+
+                        if (prefs.getBoolean("certain", false))
+                            Toast.makeText(appContext, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
+
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+
+
+                        SharedPreferences.Editor editor = prefs.edit();
+                        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + akshan;
+                        Long dLong = prefs.getLong(replayCount, 0);
+                        dLong++;
+                        editor.putLong(replayCount, dLong);
+
+                        replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + prefs.getString("newman", empty);
+                        dLong = prefs.getLong(replayCount, 0);
+                        dLong++;
+                        editor.putLong(replayCount, dLong);
+
+
+                        editor.apply();
+
+                        prefs = currentActivity.getSharedPreferences("bottle", 0);
+
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+
+                    }
+                });
+                facebookInterstitialBeers.loadAd();
+
+            } else if (network.equals(unityNetwork)) {
+                // The key holds "<game id>#<placement id>"
+                String[] splits = banner_id.split("#");
+                champions = "";
+                mate = "";
+                // Needs exactly two parts after splitting on '#'. Otherwise nothing loads and no
+                // toast is shown.
+                if (splits.length == 2) {
+                    champions = splits[0];
+                    mate = splits[1];
+
+                    if (!UnityAds.isReady(mate)) {
+                        UnityAds.initialize(currentActivity, champions, new IUnityAdsListener() {
+                            @Override
+                            public void onUnityAdsReady(String s) {
+
+                            }
+
+                            @Override
+                            public void onUnityAdsStart(String s) {
+
+                            }
+
+                            @Override
+                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                System.out.println(s);
+                                if (prefs.getBoolean("certain", false))
+                                    Toast.makeText(appContext, s, Toast.LENGTH_LONG).show();
+
+                            }
+
+                            @Override
+                            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                if (finishState == UnityAds.FinishState.COMPLETED) {
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    // Credits turkish, the placement of the last pirmohammed call,
+                                    // rather than akshan.
+                                    String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + turkish;
+                                    Long dLong = prefs.getLong(replayCount, 0);
+                                    dLong++;
+                                    editor.putLong(replayCount, dLong);
+                                    replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + prefs.getString("newman", empty);
+                                    dLong = prefs.getLong(replayCount, 0);
+                                    dLong++;
+                                    editor.putLong(replayCount, dLong);
+
+                                    editor.apply();
+
+                                    prefs = currentActivity.getSharedPreferences("bottle", 0);
+
+
+                                } else if (finishState == UnityAds.FinishState.SKIPPED) {
+                                    //skipped
+                                } else if (finishState == UnityAds.FinishState.ERROR) {
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + turkish;
+                                    Long dLong = prefs.getLong(replayCount, 0);
+                                    dLong++;
+                                    editor.putLong(replayCount, dLong);
+
+                                    replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + prefs.getString("newman", empty);
+                                    dLong = prefs.getLong(replayCount, 0);
+                                    dLong++;
+                                    editor.putLong(replayCount, dLong);
+
+                                    editor.apply();
+
+                                    prefs = currentActivity.getSharedPreferences("bottle", 0);
+                                }
+                            }
+                        }, prefs.getBoolean("certain", false));
+
+                    }
+
+                }
+
+            } else if (prefs.getBoolean("certain", false))
+                Toast.makeText(appContext, appContext.getSharedPreferences("bottle", 0).getString("incumbent", empty), Toast.LENGTH_LONG).show();
+
+        } catch (
+                Exception e) {
+            System.out.println(e.getMessage());
+            Log.e("stochastic", e.getMessage() + errorSuffix);
+            if (prefs.getBoolean("certain", false))
+                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+
+    /**
+     * True only when the beers slot is loaded and the activity has the same local class name as
+     * the last loader, so any instance of that class passes.
+     */
+    public static boolean reel(Activity activity) {
+
+        if (currentActivity == null)
+            return false;
+        if (activity == null)
+            return false;
+        prefs = activity.getSharedPreferences("bottle", 0);
+        if (!(currentActivity.getLocalClassName()).equals(activity.getLocalClassName()))
+            return false;
+
+        try {
+
+            if (loadCount == 0)
+                return false;
+            if (network.equals(admobNetwork)) {
+                if (dupont == null)
+                    return false;
+                return dupont.isLoaded();
+
+            } else if (network.equals(facebookNetwork)) {
+                if (facebookInterstitialBeers == null)
+                    return false;
+                return facebookInterstitialBeers.isAdLoaded();
+
+            } else if (network.equals(unityNetwork)) {
+                // Clears the Unity ids of the pirmohammed slot. From here on, an onUnityAdsReady
+                // match and a taksa show with pendingShow true both use "".
+                tough = "";
+                sheridan = "";
+                return UnityAds.isReady(mate);
+            } else {
+                if (prefs.getBoolean("certain", false))
+                    Toast.makeText(context, prefs.getString("incumbent", empty), Toast.LENGTH_LONG).show();
+
+
+            }
+        } catch (Exception e) {
+
+            Log.e("stochastic", e.getMessage() + errorSuffix);
+            if (prefs.getBoolean("certain", false))
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+
+
+        }
+
+
+        return false;
+    }
+
+    /**
+     * Shows the beers slot. The attempt is counted under adKey and the "newman" total before
+     * gating, so a declined gate still counts. A nonzero maxShowsPerDay makes the show wait until
+     * megh receives RESULT_OK; with 0 the ad shows at once.
+     */
+    public static void lima(Activity activity, long maxShowsPerDay, String adKey) {
+        prefs = activity.getSharedPreferences("bottle", 0);
+
+        // Cleared before the try, so even an early return leaves taksa selecting the beers slot.
+        pendingShow = false;
+        try {
+            ownerActivity = activity;
+            context = ownerActivity.getApplicationContext();
+
+
+            // A null currentActivity throws here and lands in the catch, so nothing is counted.
+            if (!(currentActivity.getLocalClassName()).equals(ownerActivity.getLocalClassName())) {
+
+                if (prefs.getBoolean("certain", false))
+                    Toast.makeText(context, prefs.getString("kunal", empty), Toast.LENGTH_LONG).show();
+                return;
+            }
+
+            settlement = adKey;
+
+            SharedPreferences.Editor editor = prefs.edit();
+            String albumCount = "album" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + adKey;
+            Long dlong = prefs.getLong(albumCount, 0);
+            dlong++;
+            editor.putLong(albumCount, dlong);
+            albumCount = "album" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + prefs.getString("newman", empty);
+            dlong = prefs.getLong(albumCount, 0);
+            dlong++;
+            editor.putLong(albumCount, dlong);
+
+
+            editor.apply();
+
+            prefs = activity.getSharedPreferences("bottle", 0);
+
+            if (maxShowsPerDay != 0) {
+
+
+                // The gate receives the daily cap in "enclosures" and the stored "enrolled"
+                // string; its result comes back under requestCode.
+                Intent intent = new Intent(context, glossaries.class);
+                intent.putExtra("enclosures", maxShowsPerDay);
+                intent.putExtra("enrolled", prefs.getString("enrolled", empty));
+
+
+                ownerActivity.startActivityForResult(intent, requestCode);
+
+            } else {
+                taksa();
+
+            }
+        } catch (Exception e) {
+
+            Log.e("stochastic", e.getMessage() + errorSuffix);
+            if (prefs.getBoolean("certain", false))
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+
+        }
+
+
+    }
+
+    /**
+     * Shows the pirmohammed slot. Unlike lima, it does not compare activities, and it starts the
+     * gate from currentActivity.
+     */
+    public static void supreme(Activity activity, long maxShowsPerDay, String adKey) {
+        prefs = activity.getSharedPreferences("bottle", 0);
+
+        pendingShow = true;
+
+        try {
+            settlement = adKey;
+
+            SharedPreferences.Editor editor = prefs.edit();
+            String albumCount = "album" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + adKey;
+            Long dlong = prefs.getLong(albumCount, 0);
+            dlong++;
+            editor.putLong(albumCount, dlong);
+
+            albumCount = "album" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + prefs.getString("newman", empty);
+            dlong = prefs.getLong(albumCount, 0);
+            dlong++;
+            editor.putLong(albumCount, dlong);
+
+            editor.apply();
+            prefs = activity.getSharedPreferences("bottle", 0);
+
+            if (maxShowsPerDay != 0) {
+
+                // Set here from "boring" before the gate. taksa overwrites it with the "ranjit"
+                // value only when it shows, so a declined gate leaves the "boring" value.
+                prefs.edit().putString("bulldog", prefs.getString("boring", empty)).apply();
+
+                Intent intent = new Intent(appContext, glossaries.class);
+                intent.putExtra("enclosures", maxShowsPerDay);
+                intent.putExtra("enrolled", prefs.getString("enrolled", empty));
+
+                // The result goes to currentActivity's onActivityResult, which must forward it to
+                // megh for the show to happen.
+                currentActivity.startActivityForResult(intent, requestCode);
+
+                return;
+
+            } else {
+
+                taksa();
+            }
+
+        } catch (Exception e) {
+
+            if (prefs.getBoolean("certain", false))
+                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+
+        }
+
+
+    }
+
+
+    /**
+     * Releases only the active network's objects. AdMob references are dropped, Facebook ads are
+     * destroyed but their references kept, and Unity is left alone.
+     */
+    public static void imagined(Activity activity) {
+        try {
+
+
+            if (network == null)
+                return;
+
+            if (network.equals(admobNetwork)) {
+
+                if (dupont != null) {
+
+                    dupont = null;
+                }
+                if (admobInterstitial != null) {
+                    admobInterstitial = null;
+                }
+            } else if (network.equals(facebookNetwork)) {
+                if (facebookInterstitialBeers != null)
+                    facebookInterstitialBeers.destroy();
+                if (facebookInterstitial != null)
+                    facebookInterstitial.destroy();
+
+            } else if (network.equals(unityNetwork)) {
+            } else if (prefs.getBoolean("certain", false))
+                Toast.makeText(activity, prefs.getString("incumbent", empty), Toast.LENGTH_LONG).show();
+
+        } catch (Exception e) {
+
+            Log.e("stochastic", e.getMessage());
+            if (prefs.getBoolean("certain", false))
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+
+
+        }
+    }
+
+
+    /**
+     * Forward onActivityResult here. Only a matching requestCode with RESULT_OK shows the ad; any
+     * other result drops it.
+     */
+    static void megh(int requestCode0, int resultCode, Intent data) {
+
+        if (requestCode0 == requestCode) {
+            if (resultCode == Activity.RESULT_OK) {
+                taksa();
+
+            }
+
+        }
+    }
+
+    /**
+     * Uses whatever prefs, context and slots the last caller left. pendingShow picks the
+     * pirmohammed slot (true) or the beers slot (false).
+     */
+    static void taksa() {
+
+        try {
+
+            String lastValue = prefs.getString("ranjit", empty);
+            if (network.equals(admobNetwork)) {
+
+                if (pendingShow) {
+                    if (admobInterstitial != null) {
+                        prefs.edit().putString("bulldog", lastValue).apply();
+                        admobInterstitial.show();
+                    }
+
+                } else {
+                    if (dupont != null) {
+                        prefs.edit().putString("bulldog", lastValue).apply();
+                        dupont.show();
+                    }
+                }
+            } else if (network.equals(facebookNetwork)) {
+                if (pendingShow) {
+
+                    if (facebookInterstitial != null) {
+                        prefs.edit().putString("bulldog", lastValue).apply();
+                        facebookInterstitial.show();
+                    }
+                } else {
+
+                    if (facebookInterstitialBeers != null) {
+                        prefs.edit().putString("bulldog", lastValue).apply();
+                        facebookInterstitialBeers.show();
+                    }
+                }
+
+            } else if (network.equals(unityNetwork)) {
+                if (pendingShow) {
+
+                    // Unlike the AdMob and Facebook branches, this writes "bulldog" and calls show
+                    // without checking the placement id, which may be "".
+                    prefs.edit().putString("bulldog", lastValue).apply();
+                    UnityAds.show(currentActivity, sheridan);
+
+
+                } else {
+
+                    prefs.edit().putString("bulldog", lastValue).apply();
+                    UnityAds.show(currentActivity, mate);
+
+
+                }
+            } else {
+                if (prefs.getBoolean("certain", false))
+                    Toast.makeText(context, prefs.getString("incumbent", empty), Toast.LENGTH_LONG).show();
+
+            }
+
+        } catch (Exception e) {
+
+            Log.e("stochastic", e.getMessage());
+            if (prefs.getBoolean("certain", false))
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+
+        }
+
+    }
+}
