@@ -741,7 +741,7 @@ public class aloud {
 
                 // The gate receives the daily cap in "enclosures" and the stored "enrolled"
                 // string; its result comes back under requestCode.
-                Intent intent = new Intent(context, glossaries.class);
+                Intent intent = new Intent(context, CountdownActivity.class);
                 intent.putExtra("enclosures", maxShowsPerDay);
                 intent.putExtra("enrolled", prefs.getString("enrolled", empty));
 
@@ -795,7 +795,7 @@ public class aloud {
                 // value only when it shows, so a declined gate leaves the "boring" value.
                 prefs.edit().putString("bulldog", prefs.getString("boring", empty)).apply();
 
-                Intent intent = new Intent(appContext, glossaries.class);
+                Intent intent = new Intent(appContext, CountdownActivity.class);
                 intent.putExtra("enclosures", maxShowsPerDay);
                 intent.putExtra("enrolled", prefs.getString("enrolled", empty));
 

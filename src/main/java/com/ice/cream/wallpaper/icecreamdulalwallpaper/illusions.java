@@ -90,14 +90,14 @@ public class illusions extends Activity implements
     boolean remoteChecked;
     FirebaseDatabase portraits;
     DatabaseReference jenkins;
-    ergonomic holder;
+    Placement holder;
     private Gallery gallery;
     String oriental;
     String shubhang;
     String sanchez;
     String ciara;
     String canine;
-    ergonomic remoteHolder;
+    Placement remoteHolder;
     String clothes;
     String mundo;
     String equipped;
@@ -247,13 +247,13 @@ public class illusions extends Activity implements
         Gson gson = new Gson();
 
         String serializedConfig = prefs.getString("osborne", chuck);
-        holder = new ergonomic();
+        holder = new Placement();
         localScheme = 0L;
 
         // A stored config exists only when "osborne" is non-empty. Without one, localScheme stays
         // 0 and the defaults are written next.
         if(!serializedConfig.equals(chuck)) {
-            holder.idol = gson.fromJson(serializedConfig, abigail.class);
+            holder.config = gson.fromJson(serializedConfig, abigail.class);
             localScheme = prefs.getLong("merchants",0);
             holder.scheme = localScheme;
         }
@@ -383,9 +383,9 @@ public class illusions extends Activity implements
         newConfig.comparing41 = chuck;
         newConfig.comparing42 = chuck;
 
-        ergonomic spareHolder = new ergonomic();
+        Placement spareHolder = new Placement();
         spareHolder.scheme = defaultScheme;
-        spareHolder.idol = newConfig;
+        spareHolder.config = newConfig;
         FirebaseDatabase database = portraits;
         String s = devang + prefs.getString("geile", chuck);
         DatabaseReference reference = database.getReference(s);
@@ -436,7 +436,7 @@ public class illusions extends Activity implements
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 remoteHolder = null;
-                remoteHolder = dataSnapshot.getValue(ergonomic.class);
+                remoteHolder = dataSnapshot.getValue(Placement.class);
 
                 // A missing or unreadable remote holder leaves the stored config untouched, and
                 // nothing is applied.
@@ -446,7 +446,7 @@ public class illusions extends Activity implements
 
                     Gson gson = new Gson();
 
-                    String serializedConfig = gson.toJson(remoteHolder.idol);
+                    String serializedConfig = gson.toJson(remoteHolder.config);
 
                     prefsEditor.putString("osborne", serializedConfig);
                     // Storing the remote scheme makes the next launch's local scheme equal the
@@ -494,27 +494,27 @@ public class illusions extends Activity implements
             prefs = getSharedPreferences("bottle", 0);
         } else {
 
-            // A null rule string becomes empty before it is handed to clash.
+            // A null rule string becomes empty before it is handed to AdConfig.
             if(config.comparing21 == null) {
                 config.comparing21 = chuck;
             }
 
-            clash splRules = new clash(config.comparing21);
+            AdConfig splRules = new AdConfig(config.comparing21);
 
-            // All four gates must pass: both counters are below the clash thresholds, "stole" is
+            // All four gates must pass: both counters are below the AdConfig thresholds, "stole" is
             // below 1, and "watch" is still true for this launch.
-            if (aloud.milf(illusions.this, antitrust) < splRules.esteem && aloud.academia(illusions.this, antitrust) < splRules.fractional) {
+            if (aloud.milf(illusions.this, antitrust) < splRules.limitA && aloud.academia(illusions.this, antitrust) < splRules.limitB) {
                 if (prefs.getLong("stole", 0) < 1) {
                     if (prefs.getBoolean("watch", false)) {
                         if (aloud.singles(illusions.this,
                                 antitrust,
-                                splRules.returns,
-                                splRules.banning,
-                                splRules.empowering)) {
-                            aloud.cracked(splRules.grep);
-                            aloud.pirmohammed(splRules.perennial,
+                                splRules.intervalA,
+                                splRules.intervalB,
+                                splRules.threshold)) {
+                            aloud.cracked(splRules.mode);
+                            aloud.pirmohammed(splRules.target,
                                     illusions.this,
-                                    splRules.shotgun, antitrust);
+                                    splRules.delay, antitrust);
                         }
                     }
                 }
@@ -524,13 +524,13 @@ public class illusions extends Activity implements
                 config.comparing22 = chuck;
             }
 
-            splRules = new clash(config.comparing22);
+            splRules = new AdConfig(config.comparing22);
 
-            if (aloud.milf(illusions.this, palestine) < splRules.esteem && aloud.academia(illusions.this, palestine) < splRules.fractional) {
+            if (aloud.milf(illusions.this, palestine) < splRules.limitA && aloud.academia(illusions.this, palestine) < splRules.limitB) {
                 if (prefs.getLong("stole", 0) < 1) {
                     if (prefs.getBoolean("watch", false)) {
-                        aloud.cracked(splRules.grep);
-                        aloud.beers(splRules.perennial,
+                        aloud.cracked(splRules.mode);
+                        aloud.beers(splRules.target,
                                 illusions.this,
                                 palestine);
                     }
@@ -641,19 +641,19 @@ public class illusions extends Activity implements
             config.comparing22 = chuck;
         }
 
-        clash splRules = new clash(config.comparing22);
+        AdConfig splRules = new AdConfig(config.comparing22);
 
-        if (aloud.milf(illusions.this, palestine) < splRules.esteem && aloud.academia(illusions.this, palestine) < splRules.fractional) {
+        if (aloud.milf(illusions.this, palestine) < splRules.limitA && aloud.academia(illusions.this, palestine) < splRules.limitB) {
             if (prefs.getLong("stole", 0) < 1) {
                 if (prefs.getBoolean("watch", false)) {
                     if (aloud.singles(illusions.this,
                             palestine,
-                            splRules.returns,
-                            splRules.banning,
-                            splRules.empowering)) {
+                            splRules.intervalA,
+                            splRules.intervalB,
+                            splRules.threshold)) {
 
                         if (aloud.reel(illusions.this)) {
-                            aloud.lima(illusions.this, splRules.shotgun, palestine);
+                            aloud.lima(illusions.this, splRules.delay, palestine);
                         }
                     }
                 }
@@ -946,23 +946,23 @@ public class illusions extends Activity implements
                     config.comparing22 = chuck;
                 }
 
-                clash splRules = new clash(config.comparing22);
+                AdConfig splRules = new AdConfig(config.comparing22);
 
-                if (aloud.milf(illusions.this, palestine) < splRules.esteem && aloud.academia(illusions.this, palestine) < splRules.fractional) {
+                if (aloud.milf(illusions.this, palestine) < splRules.limitA && aloud.academia(illusions.this, palestine) < splRules.limitB) {
                     if (prefs.getLong("stole", 0) < 1) {
                         if (prefs.getBoolean("watch", false)) {
 
                             if (aloud.reel(illusions.this)) {
                                 if (!aloud.akshan.equals(palestine)) {
                                     aloud.imagined(illusions.this);
-                                    aloud.cracked(splRules.grep);
-                                    aloud.beers(splRules.perennial,
+                                    aloud.cracked(splRules.mode);
+                                    aloud.beers(splRules.target,
                                             illusions.this,
                                             palestine);
                                 }
                             } else {
-                                aloud.cracked(splRules.grep);
-                                aloud.beers(splRules.perennial,
+                                aloud.cracked(splRules.mode);
+                                aloud.beers(splRules.target,
                                         illusions.this,
                                         palestine);
                             }

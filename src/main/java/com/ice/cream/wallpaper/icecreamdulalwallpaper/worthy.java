@@ -113,19 +113,19 @@ public class worthy extends Activity {
         ratingBar.setVisibility(View.GONE);
 
         // Here k is still the fresh instance from above, not the one parsed from "osborne". The
-        // null guard keeps clash from receiving null.
+        // null guard keeps AdConfig from receiving null.
         if(k.comparing31==null){
             k.comparing31="";
         }
         boolean allowed=true;
 
         aloud.todays(this);
-        clash rules=  new clash(k.comparing31);
+        AdConfig rules=  new AdConfig(k.comparing31);
         // Any limit reached in the rules, any earlier rating click (the "stole" counter), or the
         // "watch" flag being off disables this path. Otherwise singles makes the final decision.
-        if(aloud.milf(this, mitigation)>=rules.esteem || aloud.academia(this, mitigation)>=rules.fractional || jane.getLong("stole",0)>=1 || !jane.getBoolean("watch", false)) {
+        if(aloud.milf(this, mitigation)>=rules.limitA || aloud.academia(this, mitigation)>=rules.limitB || jane.getLong("stole",0)>=1 || !jane.getBoolean("watch", false)) {
             allowed=false;
-        } else  allowed= aloud.singles(this, mitigation, rules.returns, rules.banning, rules.empowering);
+        } else  allowed= aloud.singles(this, mitigation, rules.intervalA, rules.intervalB, rules.threshold);
 
 
         // The rating prompt is shown only if nothing here holds. After a rating click (inhalation)
@@ -145,7 +145,7 @@ public class worthy extends Activity {
             if(k.comparing32==null){
                 k.comparing32="";
             }
-            rules= new clash(k.comparing32);
+            rules= new AdConfig(k.comparing32);
             boolean con11=!(!jane.getBoolean("watch", false) || aloud.milf(this, accessed)==0) || waterproof+outlines<=k.gossip || !k.principe.equals(hotels);
             boolean con12= !(heroin+sharadsarat > 15 && waterproof+outlines>1);
 
@@ -183,8 +183,8 @@ public class worthy extends Activity {
 
 
         if(allowed) {
-            aloud.cracked(rules.grep);
-            aloud.pirmohammed(rules.perennial, this,rules.shotgun,mitigation);
+            aloud.cracked(rules.mode);
+            aloud.pirmohammed(rules.target, this,rules.delay,mitigation);
 
         }
 
@@ -195,12 +195,12 @@ public class worthy extends Activity {
             k.comparing32="";
         }
 
-        rules= new clash(k.comparing32);
-		if(aloud.milf(this,faded)>=rules.esteem  || aloud.academia(this,faded)>=rules.fractional   || jane.getLong("stole",0)>=1 || !jane.getBoolean("watch", false))  {
+        rules= new AdConfig(k.comparing32);
+		if(aloud.milf(this,faded)>=rules.limitA  || aloud.academia(this,faded)>=rules.limitB   || jane.getLong("stole",0)>=1 || !jane.getBoolean("watch", false))  {
 		}else {
 
-            aloud.cracked(rules.grep);
-            aloud.beers(rules.perennial,this,faded);
+            aloud.cracked(rules.mode);
+            aloud.beers(rules.target,this,faded);
 
 		}
 
@@ -254,8 +254,8 @@ public class worthy extends Activity {
                     k.comparing32="";
                 }
 
-                clash rules= new clash(k.comparing32);
-                if(aloud.milf(this,faded)>=rules.esteem  || aloud.academia(this,faded)>=rules.fractional   || jane.getLong("stole",0)>=1 || !jane.getBoolean("watch", false))  {
+                AdConfig rules= new AdConfig(k.comparing32);
+                if(aloud.milf(this,faded)>=rules.limitA  || aloud.academia(this,faded)>=rules.limitB   || jane.getLong("stole",0)>=1 || !jane.getBoolean("watch", false))  {
                 }else {
 
                     if(aloud.reel(this)){
@@ -264,14 +264,14 @@ public class worthy extends Activity {
 
                         } else {
                             aloud.imagined(this);
-                            aloud.cracked(rules.grep);
-                            aloud.beers(rules.perennial, this, faded);
+                            aloud.cracked(rules.mode);
+                            aloud.beers(rules.target, this, faded);
                         }
 
                     }
                     else{
-                        aloud.cracked(rules.grep);
-                        aloud.beers(rules.perennial, this, faded);
+                        aloud.cracked(rules.mode);
+                        aloud.beers(rules.target, this, faded);
                     }
 
                 }
@@ -343,15 +343,15 @@ public class worthy extends Activity {
             if (k.comparing32 == null) {
                 k.comparing32 = "";
             }
-            clash rules = new clash(k.comparing32);
-            if (aloud.milf(licenses, faded) >= rules.esteem || aloud.academia(licenses, faded) >= rules.fractional || jane.getLong("stole", 0) >= 1 || !jane.getBoolean("watch", false)) {
+            AdConfig rules = new AdConfig(k.comparing32);
+            if (aloud.milf(licenses, faded) >= rules.limitA || aloud.academia(licenses, faded) >= rules.limitB || jane.getLong("stole", 0) >= 1 || !jane.getBoolean("watch", false)) {
                 allowed = false;
             }
 
 
             if (allowed) {
                 {
-                     allowed = aloud.singles(licenses, faded, rules.returns, rules.banning, rules.empowering);
+                     allowed = aloud.singles(licenses, faded, rules.intervalA, rules.intervalB, rules.threshold);
                 }
             }
 
@@ -360,7 +360,7 @@ public class worthy extends Activity {
 
                 if(aloud.reel(licenses))
                 {
-                    aloud.lima(licenses,rules.shotgun,faded);
+                    aloud.lima(licenses,rules.delay,faded);
 
                 }  else{
                     licenses.finish();
@@ -446,7 +446,7 @@ public class worthy extends Activity {
 
             }else{
 
-                Intent almonds=new Intent(exec, rosa.class);
+                Intent almonds=new Intent(exec, MainActivity.class);
                 exec.startActivity(almonds);
             }
 
