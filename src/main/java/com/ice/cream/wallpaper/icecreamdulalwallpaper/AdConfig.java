@@ -21,7 +21,7 @@ public class AdConfig {
         if (parts.length > 7) {
 
             // Spaces are removed anywhere in a field, not just trimmed, so "1 0" parses as 10.
-            if (isNumeric(parts[0].replace(" ", "")) && isNumeric(parts[1].replace(" ", "")) && isNumeric(parts[2].replace(" ", "")) && !parts[3].replace(" ", "").equals("") && !parts[4].replace(" ", "").equals("")) {
+            if (isNumeric(parts[0].replace(" ", "")) && isNumeric(parts[1].replace(" ", "")) && isNumeric(parts[2].replace(" ", "")) && isNumeric(parts[3].replace(" ", "")) && isNumeric(parts[4].replace(" ", ""))) {
                 limitA = Long.parseLong(parts[0].replace(" ", ""));
                 delay = Long.parseLong(parts[1].replace(" ", ""));
                 limitB = Long.parseLong(parts[2].replace(" ", ""));

@@ -112,8 +112,8 @@ public class worthy extends Activity {
         final RatingBar ratingBar=(RatingBar) findViewById(R.id.imagine);
         ratingBar.setVisibility(View.GONE);
 
-        // Here k is still the fresh instance from above, not the one parsed from "osborne". The
-        // null guard keeps AdConfig from receiving null.
+        // Here k is the local config parsed from "osborne", which hides the field. The null guard
+        // keeps AdConfig from receiving null.
         if(k.comparing31==null){
             k.comparing31="";
         }
