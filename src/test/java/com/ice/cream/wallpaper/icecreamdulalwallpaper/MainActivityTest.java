@@ -33,7 +33,7 @@ public class MainActivityTest {
     public void showsTheAppsAndOpensEachOnesLink() {
         App.launch();
         MainActivity activity = open();
-        assertEquals("More apps", ((TextView) activity.findViewById(R.id.wild)).getText().toString());
+        assertEquals("Wallpapers", ((TextView) activity.findViewById(R.id.wild)).getText().toString());
         assertEquals("Puzzles", ((TextView) activity.findViewById(R.id.coli)).getText().toString());
         assertEquals("Install", ((TextView) activity.findViewById(R.id.topology)).getText().toString());
         assertEquals("more", App.prefs().getString("bulldog", ""));
