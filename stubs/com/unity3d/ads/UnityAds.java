@@ -1,5 +1,5 @@
 // Stand-in for the Unity Ads SDK, with no ad server: initializing with a game id makes ready the
-// placements that were asked about, and showing a ready placement finishes it as COMPLETED.
+// non-empty placements that were asked about, and showing a ready placement finishes it as COMPLETED.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -21,7 +21,9 @@ public class UnityAds {
     private static IUnityAdsListener listener;
 
     public static synchronized boolean isReady(String placementId) {
-        asked.add(placementId);
+        if (!placementId.isEmpty()) {
+            asked.add(placementId);
+        }
         return ready.contains(placementId);
     }
 

@@ -19,6 +19,7 @@ public class CountdownActivity extends Activity {
     Bundle extras;
     SharedPreferences prefs;
     String extraKey;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class CountdownActivity extends Activity {
             // leaves it.
             if (timeoutMillis > 0) {
                 // The interval equals the total, so ticks carry no work and only onFinish matters.
-                CountDownTimer timer = new CountDownTimer(timeoutMillis, timeoutMillis) {
+                timer = new CountDownTimer(timeoutMillis, timeoutMillis) {
 
                     @Override
                     public void onFinish() {
@@ -96,6 +97,7 @@ public class CountdownActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 

@@ -268,6 +268,7 @@ public class aloud {
                 admobInterstitial.loadAd(adRequest);
 
             } else if (network.equals(facebookNetwork)) {
+                if (facebookInterstitial != null) facebookInterstitial.destroy();
                 facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, appKey);
                 facebookInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
@@ -338,8 +339,8 @@ public class aloud {
                     tough = splits[0];
                     sheridan = splits[1];
 
-                    // When the placement is already ready, this call neither shows anything nor
-                    // attaches a listener.
+                    // When the placement is already ready, no ready callback comes, so it is
+                    // shown at once.
                     if (!UnityAds.isReady(sheridan)) {
                         // The last argument is Unity's test mode, driven by the same "certain"
                         // flag that turns on error toasts.
@@ -347,8 +348,7 @@ public class aloud {
                             @Override
                             public void onUnityAdsReady(String s) {
                                 // Reads sheridan when the callback fires, not when it was
-                                // registered. reel clears sheridan to "", and after that no
-                                // placement matches and nothing is shown here.
+                                // registered, so a later pirmohammed call changes what matches.
                                 if (s.equals(sheridan))
                                     UnityAds.show(currentActivity, sheridan);
                             }
@@ -407,7 +407,7 @@ public class aloud {
                             }
                         }, prefs.getBoolean("certain", false));
 
-                    }
+                    } else UnityAds.show(currentActivity, sheridan);
                 } else if (prefs.getBoolean("certain", false))
                     Toast.makeText(appContext, prefs.getString("incumbent", empty), Toast.LENGTH_LONG).show();
 
@@ -496,6 +496,7 @@ public class aloud {
                 dupont.loadAd(adRequest);
 
             } else if (network.equals(facebookNetwork)) {
+                if (facebookInterstitialBeers != null) facebookInterstitialBeers.destroy();
                 facebookInterstitialBeers = new com.facebook.ads.InterstitialAd(activity, banner_id);
                 facebookInterstitialBeers.setAdListener(new InterstitialAdListener() {
                     @Override
@@ -672,10 +673,6 @@ public class aloud {
                 return facebookInterstitialBeers.isAdLoaded();
 
             } else if (network.equals(unityNetwork)) {
-                // Clears the Unity ids of the pirmohammed slot. From here on, an onUnityAdsReady
-                // match and a taksa show with pendingShow true both use "".
-                tough = "";
-                sheridan = "";
                 return UnityAds.isReady(mate);
             } else {
                 if (prefs.getBoolean("certain", false))

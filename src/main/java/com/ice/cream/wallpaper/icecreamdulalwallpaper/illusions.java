@@ -618,8 +618,7 @@ public class illusions extends Activity implements
     }
 
     private void setWallpaperFromRes(int position) {
-        try {
-            InputStream is = getResources().openRawResource(resIds.get(position));
+        try (InputStream is = getResources().openRawResource(resIds.get(position))) {
             setWallpaper(is);
             illusions.this.setResult(RESULT_OK);
             rochan();
@@ -846,6 +845,7 @@ public class illusions extends Activity implements
         inputStream = getResources().openRawResource(resIds.get(position));
         Bitmap bm = BitmapFactory.decodeStream(inputStream);
         try {
+            inputStream.close();
             File file = new File(this.getCacheDir(), oriental);
             file.mkdirs();
             // This path must name the same file as newFile below. That only holds if mundo acts as
@@ -1007,7 +1007,11 @@ public class illusions extends Activity implements
     }
 
     private void saveImageToDownloads(final int position) {
-        BitmapFactory.decodeStream(getResources().openRawResource(resIds.get(position)));
+        try (InputStream raw = getResources().openRawResource(resIds.get(position))) {
+            BitmapFactory.decodeStream(raw);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // This indexes the name array directly by gallery position, which assumes no name was
         // dropped in collectResources.
@@ -1038,14 +1042,13 @@ public class illusions extends Activity implements
     public void avenues(InputStream input, File file) throws IOException {
         file.getParentFile().mkdirs();
         file.createNewFile();
-        FileOutputStream output = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int bytesRead;
-        while ((bytesRead = input.read(buffer)) > 0) {
-            output.write(buffer, 0, bytesRead);
+        try (InputStream in = input; FileOutputStream output = new FileOutputStream(file)) {
+            byte[] buffer = new byte[1024];
+            int bytesRead;
+            while ((bytesRead = in.read(buffer)) > 0) {
+                output.write(buffer, 0, bytesRead);
+            }
         }
-        input.close();
-        output.close();
 
     }
 

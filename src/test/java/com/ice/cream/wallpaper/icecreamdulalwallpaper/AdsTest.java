@@ -90,6 +90,19 @@ public class AdsTest {
     }
 
     @Test
+    public void unityShowsTheFirstSlotWhenReadyAgainAndAfterTheSecondIsChecked() {
+        Activity activity = App.launch().get();
+        aloud.cracked("unity");
+        aloud.pirmohammed("game-1#video", activity, 0L, "x");
+        aloud.reel(activity);
+        App.idle();
+        assertEquals(1, App.prefs().getLong(App.today("replay", "x"), 0));
+        aloud.pirmohammed("game-1#video", activity, 0L, "x");
+        App.idle();
+        assertEquals(2, App.prefs().getLong(App.today("replay", "x"), 0));
+    }
+
+    @Test
     public void singlesCountsEveryCallAndPassesOnTheCadenceBelowTheShowLimit() {
         Activity activity = App.launch().get();
         StringBuilder passed = new StringBuilder();
