@@ -231,16 +231,16 @@ public class MainActivity extends Activity {
         // A null field becomes an empty string so AdConfig can split it. An empty line leaves
         // every limit and interval at 0.
         if (response.comparing41 == null) response.comparing41 = "";
-        aloud.todays(this);
+        AdManager.loadSettings(this);
 
         AdConfig adConfig = new AdConfig(response.comparing41);
 
         // The checks short-circuit left to right, so the later calls run only when the earlier
         // ones pass. "stole" must be below 1, and "watch" defaults to false, so a missing key
         // blocks the block.
-        if (aloud.milf(this, zoneId) < adConfig.limitA && aloud.academia(this, zoneId) < adConfig.limitB && prefs.getLong("stole", 0) < 1 && prefs.getBoolean("watch", false) && aloud.singles(this, zoneId, adConfig.intervalA, adConfig.intervalB, adConfig.threshold)) {
-            aloud.cracked(adConfig.mode);
-            aloud.pirmohammed(adConfig.target, this, adConfig.delay, zoneId);
+        if (AdManager.showsToday(this, zoneId) < adConfig.limitA && AdManager.replaysToday(this, zoneId) < adConfig.limitB && prefs.getLong("stole", 0) < 1 && prefs.getBoolean("watch", false) && AdManager.isDue(this, zoneId, adConfig.intervalA, adConfig.intervalB, adConfig.threshold)) {
+            AdManager.setNetwork(adConfig.mode);
+            AdManager.loadAndShow(adConfig.target, this, adConfig.delay, zoneId);
         }
     }
 
@@ -296,6 +296,6 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every request and result code is forwarded unfiltered, and super is not called.
-        aloud.megh(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -191,7 +191,7 @@ public class illusions extends Activity implements
 
         scrollCount = 0;
 
-        aloud.todays(illusions.this);
+        AdManager.loadSettings(illusions.this);
 
         // randomTrial is uniform in 1..quality, and nextInt throws unless quality is positive.
         // applyConfig compares it against config.huge.
@@ -503,16 +503,16 @@ public class illusions extends Activity implements
 
             // All four gates must pass: both counters are below the AdConfig thresholds, "stole" is
             // below 1, and "watch" is still true for this launch.
-            if (aloud.milf(illusions.this, antitrust) < splRules.limitA && aloud.academia(illusions.this, antitrust) < splRules.limitB) {
+            if (AdManager.showsToday(illusions.this, antitrust) < splRules.limitA && AdManager.replaysToday(illusions.this, antitrust) < splRules.limitB) {
                 if (prefs.getLong("stole", 0) < 1) {
                     if (prefs.getBoolean("watch", false)) {
-                        if (aloud.singles(illusions.this,
+                        if (AdManager.isDue(illusions.this,
                                 antitrust,
                                 splRules.intervalA,
                                 splRules.intervalB,
                                 splRules.threshold)) {
-                            aloud.cracked(splRules.mode);
-                            aloud.pirmohammed(splRules.target,
+                            AdManager.setNetwork(splRules.mode);
+                            AdManager.loadAndShow(splRules.target,
                                     illusions.this,
                                     splRules.delay, antitrust);
                         }
@@ -526,11 +526,11 @@ public class illusions extends Activity implements
 
             splRules = new AdConfig(config.comparing22);
 
-            if (aloud.milf(illusions.this, palestine) < splRules.limitA && aloud.academia(illusions.this, palestine) < splRules.limitB) {
+            if (AdManager.showsToday(illusions.this, palestine) < splRules.limitA && AdManager.replaysToday(illusions.this, palestine) < splRules.limitB) {
                 if (prefs.getLong("stole", 0) < 1) {
                     if (prefs.getBoolean("watch", false)) {
-                        aloud.cracked(splRules.mode);
-                        aloud.beers(splRules.target,
+                        AdManager.setNetwork(splRules.mode);
+                        AdManager.preload(splRules.target,
                                 illusions.this,
                                 palestine);
                     }
@@ -628,7 +628,7 @@ public class illusions extends Activity implements
     }
 
     /**
-     * This uses the same gates as the second block of applyConfig, plus the aloud.reel check.
+     * This uses the same gates as the second block of applyConfig, plus the AdManager.isPreloaded check.
      */
     private void showAdIfNeeded() {
 
@@ -642,17 +642,17 @@ public class illusions extends Activity implements
 
         AdConfig splRules = new AdConfig(config.comparing22);
 
-        if (aloud.milf(illusions.this, palestine) < splRules.limitA && aloud.academia(illusions.this, palestine) < splRules.limitB) {
+        if (AdManager.showsToday(illusions.this, palestine) < splRules.limitA && AdManager.replaysToday(illusions.this, palestine) < splRules.limitB) {
             if (prefs.getLong("stole", 0) < 1) {
                 if (prefs.getBoolean("watch", false)) {
-                    if (aloud.singles(illusions.this,
+                    if (AdManager.isDue(illusions.this,
                             palestine,
                             splRules.intervalA,
                             splRules.intervalB,
                             splRules.threshold)) {
 
-                        if (aloud.reel(illusions.this)) {
-                            aloud.lima(illusions.this, splRules.delay, palestine);
+                        if (AdManager.isPreloaded(illusions.this)) {
+                            AdManager.showPreloaded(illusions.this, splRules.delay, palestine);
                         }
                     }
                 }
@@ -905,7 +905,7 @@ public class illusions extends Activity implements
 
     @Override
     protected void onDestroy() {
-        aloud.imagined(illusions.this);
+        AdManager.destroy(illusions.this);
         super.onDestroy();
         // A still-running load is cancelled so onPostExecute does not touch this destroyed
         // activity's views.
@@ -948,21 +948,21 @@ public class illusions extends Activity implements
 
                 AdConfig splRules = new AdConfig(config.comparing22);
 
-                if (aloud.milf(illusions.this, palestine) < splRules.limitA && aloud.academia(illusions.this, palestine) < splRules.limitB) {
+                if (AdManager.showsToday(illusions.this, palestine) < splRules.limitA && AdManager.replaysToday(illusions.this, palestine) < splRules.limitB) {
                     if (prefs.getLong("stole", 0) < 1) {
                         if (prefs.getBoolean("watch", false)) {
 
-                            if (aloud.reel(illusions.this)) {
-                                if (!aloud.akshan.equals(palestine)) {
-                                    aloud.imagined(illusions.this);
-                                    aloud.cracked(splRules.mode);
-                                    aloud.beers(splRules.target,
+                            if (AdManager.isPreloaded(illusions.this)) {
+                                if (!AdManager.preloadPlacement.equals(palestine)) {
+                                    AdManager.destroy(illusions.this);
+                                    AdManager.setNetwork(splRules.mode);
+                                    AdManager.preload(splRules.target,
                                             illusions.this,
                                             palestine);
                                 }
                             } else {
-                                aloud.cracked(splRules.mode);
-                                aloud.beers(splRules.target,
+                                AdManager.setNetwork(splRules.mode);
+                                AdManager.preload(splRules.target,
                                         illusions.this,
                                         palestine);
                             }
@@ -995,7 +995,7 @@ public class illusions extends Activity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        aloud.megh(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private boolean isOnline() {

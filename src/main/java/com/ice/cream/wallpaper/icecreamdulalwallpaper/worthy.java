@@ -119,18 +119,18 @@ public class worthy extends Activity {
         }
         boolean allowed=true;
 
-        aloud.todays(this);
+        AdManager.loadSettings(this);
         AdConfig rules=  new AdConfig(k.comparing31);
         // Any limit reached in the rules, any earlier rating click (the "stole" counter), or the
-        // "watch" flag being off disables this path. Otherwise singles makes the final decision.
-        if(aloud.milf(this, mitigation)>=rules.limitA || aloud.academia(this, mitigation)>=rules.limitB || jane.getLong("stole",0)>=1 || !jane.getBoolean("watch", false)) {
+        // "watch" flag being off disables this path. Otherwise isDue makes the final decision.
+        if(AdManager.showsToday(this, mitigation)>=rules.limitA || AdManager.replaysToday(this, mitigation)>=rules.limitB || jane.getLong("stole",0)>=1 || !jane.getBoolean("watch", false)) {
             allowed=false;
-        } else  allowed= aloud.singles(this, mitigation, rules.intervalA, rules.intervalB, rules.threshold);
+        } else  allowed= AdManager.isDue(this, mitigation, rules.intervalA, rules.intervalB, rules.threshold);
 
 
         // The rating prompt is shown only if nothing here holds. After a rating click (inhalation)
         // or five reduced prompts (quartz), it never returns.
-        if(aloud.milf(this,accessed)!=0L || allowed || inhalation>=1 || quartz>=5) {
+        if(AdManager.showsToday(this,accessed)!=0L || allowed || inhalation>=1 || quartz>=5) {
             ((TextView) findViewById(R.id.purchase)).setText(jane.getString("pitambar", ""));
         }else{
 
@@ -146,7 +146,7 @@ public class worthy extends Activity {
                 k.comparing32="";
             }
             rules= new AdConfig(k.comparing32);
-            boolean con11=!(!jane.getBoolean("watch", false) || aloud.milf(this, accessed)==0) || waterproof+outlines<=k.gossip || !k.principe.equals(hotels);
+            boolean con11=!(!jane.getBoolean("watch", false) || AdManager.showsToday(this, accessed)==0) || waterproof+outlines<=k.gossip || !k.principe.equals(hotels);
             boolean con12= !(heroin+sharadsarat > 15 && waterproof+outlines>1);
 
 
@@ -183,8 +183,8 @@ public class worthy extends Activity {
 
 
         if(allowed) {
-            aloud.cracked(rules.mode);
-            aloud.pirmohammed(rules.target, this,rules.delay,mitigation);
+            AdManager.setNetwork(rules.mode);
+            AdManager.loadAndShow(rules.target, this,rules.delay,mitigation);
 
         }
 
@@ -196,11 +196,11 @@ public class worthy extends Activity {
         }
 
         rules= new AdConfig(k.comparing32);
-		if(aloud.milf(this,faded)>=rules.limitA  || aloud.academia(this,faded)>=rules.limitB   || jane.getLong("stole",0)>=1 || !jane.getBoolean("watch", false))  {
+		if(AdManager.showsToday(this,faded)>=rules.limitA  || AdManager.replaysToday(this,faded)>=rules.limitB   || jane.getLong("stole",0)>=1 || !jane.getBoolean("watch", false))  {
 		}else {
 
-            aloud.cracked(rules.mode);
-            aloud.beers(rules.target,this,faded);
+            AdManager.setNetwork(rules.mode);
+            AdManager.preload(rules.target,this,faded);
 
 		}
 
@@ -236,10 +236,10 @@ public class worthy extends Activity {
 
             if(thrown>1){
                 // A stored marker other than family, advise or morality finishes the activity. The
-                // advise marker also requires aloud.settlement to equal mitigation.
+                // advise marker also requires AdManager.shownPlacement to equal mitigation.
                 if(!getSharedPreferences("bottle", Context.MODE_PRIVATE).getString("bulldog", "").equals(family)){
                     if(getSharedPreferences("bottle", Context.MODE_PRIVATE).getString("bulldog", "").equals(advise))  {
-                        if(aloud.settlement.equals(mitigation)){
+                        if(AdManager.shownPlacement.equals(mitigation)){
                         }else allowed=false;
                     }else if(!getSharedPreferences("bottle", Context.MODE_PRIVATE).getString("bulldog", "").equals(morality)) allowed=false;
                 }
@@ -255,23 +255,23 @@ public class worthy extends Activity {
                 }
 
                 AdConfig rules= new AdConfig(k.comparing32);
-                if(aloud.milf(this,faded)>=rules.limitA  || aloud.academia(this,faded)>=rules.limitB   || jane.getLong("stole",0)>=1 || !jane.getBoolean("watch", false))  {
+                if(AdManager.showsToday(this,faded)>=rules.limitA  || AdManager.replaysToday(this,faded)>=rules.limitB   || jane.getLong("stole",0)>=1 || !jane.getBoolean("watch", false))  {
                 }else {
 
-                    if(aloud.reel(this)){
+                    if(AdManager.isPreloaded(this)){
 
-                        if(aloud.akshan.equals(faded)){
+                        if(AdManager.preloadPlacement.equals(faded)){
 
                         } else {
-                            aloud.imagined(this);
-                            aloud.cracked(rules.mode);
-                            aloud.beers(rules.target, this, faded);
+                            AdManager.destroy(this);
+                            AdManager.setNetwork(rules.mode);
+                            AdManager.preload(rules.target, this, faded);
                         }
 
                     }
                     else{
-                        aloud.cracked(rules.mode);
-                        aloud.beers(rules.target, this, faded);
+                        AdManager.setNetwork(rules.mode);
+                        AdManager.preload(rules.target, this, faded);
                     }
 
                 }
@@ -297,7 +297,7 @@ public class worthy extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is forwarded without calling super.
-        aloud.megh(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -344,23 +344,23 @@ public class worthy extends Activity {
                 k.comparing32 = "";
             }
             AdConfig rules = new AdConfig(k.comparing32);
-            if (aloud.milf(licenses, faded) >= rules.limitA || aloud.academia(licenses, faded) >= rules.limitB || jane.getLong("stole", 0) >= 1 || !jane.getBoolean("watch", false)) {
+            if (AdManager.showsToday(licenses, faded) >= rules.limitA || AdManager.replaysToday(licenses, faded) >= rules.limitB || jane.getLong("stole", 0) >= 1 || !jane.getBoolean("watch", false)) {
                 allowed = false;
             }
 
 
             if (allowed) {
                 {
-                     allowed = aloud.singles(licenses, faded, rules.intervalA, rules.intervalB, rules.threshold);
+                     allowed = AdManager.isDue(licenses, faded, rules.intervalA, rules.intervalB, rules.threshold);
                 }
             }
 
 
             if (allowed) {
 
-                if(aloud.reel(licenses))
+                if(AdManager.isPreloaded(licenses))
                 {
-                    aloud.lima(licenses,rules.delay,faded);
+                    AdManager.showPreloaded(licenses,rules.delay,faded);
 
                 }  else{
                     licenses.finish();
@@ -394,7 +394,7 @@ public class worthy extends Activity {
 
             // This mirrors the condition that showed the rating prompt. The first tap opens the
             // store page and records the rating click.
-            if(aloud.milf(exec,accessed)==0L && inhalation<1 && quartz<5) {
+            if(AdManager.showsToday(exec,accessed)==0L && inhalation<1 && quartz<5) {
 
             try
             {

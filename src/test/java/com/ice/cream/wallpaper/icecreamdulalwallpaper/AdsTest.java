@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The interstitials: the scroll trigger, the reload on return, and aloud's rules. */
+/** The interstitials: the scroll trigger, the reload on return, and AdManager's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     static final String SECOND = "5,1000,5,0,1,11,admob,unit-2";
@@ -37,7 +37,7 @@ public class AdsTest {
         config.comparing22 = SECOND;
         App.store(config, 10);
         illusions activity = App.launch().get();
-        InterstitialAd preloaded = aloud.dupont;
+        InterstitialAd preloaded = AdManager.admobPreload;
         assertTrue(preloaded.isLoaded());
 
         ShadowActivity shadow = shadowOf(activity);
@@ -67,12 +67,12 @@ public class AdsTest {
         gallery.get().findViewById(R.id.musician).performClick();
         gallery.pause().stop();
         ActivityController<worthy> thanks = Robolectric.buildActivity(worthy.class, shadowOf(gallery.get()).getNextStartedActivity()).setup();
-        assertEquals("thanks_second", aloud.akshan);
+        assertEquals("thanks_second", AdManager.preloadPlacement);
         thanks.pause();
         gallery.restart().start().resume();
         App.idle();
-        assertEquals("gallery_second", aloud.akshan);
-        assertTrue(aloud.reel(gallery.get()));
+        assertEquals("gallery_second", AdManager.preloadPlacement);
+        assertTrue(AdManager.isPreloaded(gallery.get()));
     }
 
     @Test
@@ -85,19 +85,19 @@ public class AdsTest {
         SharedPreferences prefs = App.prefs();
         assertEquals(1, prefs.getLong(App.today("replay", "gallery_first"), 0));
         assertEquals(1, prefs.getLong(App.today("replay", "daily_total"), 0));
-        assertTrue(aloud.reel(activity));
-        assertNull(aloud.dupont);
+        assertTrue(AdManager.isPreloaded(activity));
+        assertNull(AdManager.admobPreload);
     }
 
     @Test
     public void unityShowsTheFirstSlotWhenReadyAgainAndAfterTheSecondIsChecked() {
         Activity activity = App.launch().get();
-        aloud.cracked("unity");
-        aloud.pirmohammed("game-1#video", activity, 0L, "x");
-        aloud.reel(activity);
+        AdManager.setNetwork("unity");
+        AdManager.loadAndShow("game-1#video", activity, 0L, "x");
+        AdManager.isPreloaded(activity);
         App.idle();
         assertEquals(1, App.prefs().getLong(App.today("replay", "x"), 0));
-        aloud.pirmohammed("game-1#video", activity, 0L, "x");
+        AdManager.loadAndShow("game-1#video", activity, 0L, "x");
         App.idle();
         assertEquals(2, App.prefs().getLong(App.today("replay", "x"), 0));
     }
@@ -107,15 +107,15 @@ public class AdsTest {
         Activity activity = App.launch().get();
         StringBuilder passed = new StringBuilder();
         for (int call = 1; call <= 9; call++) {
-            if (aloud.singles(activity, "key", 2L, 3L, 5L)) {
+            if (AdManager.isDue(activity, "key", 2L, 3L, 5L)) {
                 passed.append(call).append(' ');
             }
         }
         assertEquals("3 6 9 ", passed.toString());
         assertEquals(9, App.prefs().getLong("drawingkey", 0));
         App.prefs().edit().putLong("auditskey", 5).commit();
-        assertFalse(aloud.singles(activity, "key", 2L, 3L, 5L));
-        assertFalse(aloud.singles(activity, "key", 20L, 3L, 5L));
+        assertFalse(AdManager.isDue(activity, "key", 2L, 3L, 5L));
+        assertFalse(AdManager.isDue(activity, "key", 20L, 3L, 5L));
     }
 
     @Test
@@ -123,19 +123,19 @@ public class AdsTest {
         Activity activity = App.launch().get();
         App.prefs().edit().putLong(App.today("album", "x"), 4).putLong(App.today("replay", "x"), 2)
                 .putLong("album19700101x", 9).commit();
-        assertEquals(4, aloud.milf(activity, "x"));
-        assertEquals(2, aloud.academia(activity, "x"));
+        assertEquals(4, AdManager.showsToday(activity, "x"));
+        assertEquals(2, AdManager.replaysToday(activity, "x"));
     }
 
     @Test
     public void errorsAreToastedOnlyWhenCertain() {
         Activity activity = App.launch().get();
-        aloud.cracked("admob");
-        aloud.pirmohammed("", activity, 0L, "x");
+        AdManager.setNetwork("admob");
+        AdManager.loadAndShow("", activity, 0L, "x");
         App.idle();
         assertNull(ShadowToast.getTextOfLatestToast());
         App.prefs().edit().putBoolean("certain", true).commit();
-        aloud.pirmohammed("", activity, 0L, "x");
+        AdManager.loadAndShow("", activity, 0L, "x");
         App.idle();
         assertEquals("1 error", ShadowToast.getTextOfLatestToast());
     }
@@ -146,9 +146,9 @@ public class AdsTest {
         config.comparing22 = SECOND;
         App.store(config, 10);
         ActivityController<illusions> gallery = App.launch();
-        InterstitialAd preloaded = aloud.dupont;
+        InterstitialAd preloaded = AdManager.admobPreload;
         assertTrue(preloaded.isLoaded());
         gallery.pause().stop().destroy();
-        assertNull(aloud.dupont);
+        assertNull(AdManager.admobPreload);
     }
 }

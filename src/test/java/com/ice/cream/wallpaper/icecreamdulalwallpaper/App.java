@@ -35,11 +35,11 @@ final class App {
     }
 
     /**
-     * Forgets the statics that earlier tests left: aloud's, Unity's, the database's and the paths
+     * Forgets the statics that earlier tests left: AdManager's, Unity's, the database's and the paths
      * that FileProvider keeps of an earlier test's cache folder.
      */
     static void reset() throws Exception {
-        for (Field field : aloud.class.getDeclaredFields()) {
+        for (Field field : AdManager.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers())) {
                 field.setAccessible(true);
                 field.set(null, field.getType() == int.class ? (Object) 0 : field.getType() == boolean.class ? false : null);
@@ -48,7 +48,7 @@ final class App {
         ((Set<?>) statics(UnityAds.class, "asked")).clear();
         ((Set<?>) statics(UnityAds.class, "ready")).clear();
         ((Map<?, ?>) statics(FileProvider.class, "sCache")).clear();
-        aloud.champions = aloud.mate = aloud.tough = aloud.sheridan = "";
+        AdManager.unityPreloadGameId = AdManager.unityPreloadPlacement = AdManager.unityGameId = AdManager.unityPlacement = "";
         FirebaseDatabase.getInstance().getReference("apps").setValue(null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

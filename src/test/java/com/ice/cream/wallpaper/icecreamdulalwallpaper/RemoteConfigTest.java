@@ -148,8 +148,8 @@ public class RemoteConfigTest {
         assertEquals(1, prefs.getLong(App.today("album", "gallery_first"), 0));
         assertEquals(1, prefs.getLong(App.today("album", "daily_total"), 0));
         assertEquals("advert", prefs.getString("bulldog", ""));
-        assertTrue(aloud.reel(activity));
-        assertEquals("gallery_second", aloud.akshan);
+        assertTrue(AdManager.isPreloaded(activity));
+        assertEquals("gallery_second", AdManager.preloadPlacement);
     }
 
     @Test

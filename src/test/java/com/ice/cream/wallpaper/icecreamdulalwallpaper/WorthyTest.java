@@ -96,8 +96,8 @@ public class WorthyTest {
         worthy activity = thanks(1).get();
         assertEquals(1, App.prefs().getLong(App.today("album", "thanks_first"), 0));
         assertEquals("Thank you!", text(activity, R.id.purchase));
-        assertEquals("thanks_second", aloud.akshan);
-        assertTrue(aloud.reel(activity));
+        assertEquals("thanks_second", AdManager.preloadPlacement);
+        assertTrue(AdManager.isPreloaded(activity));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class WorthyTest {
         activity = thanks(1).get();
         activity.findViewById(R.id.solar).performClick();
         assertFalse(activity.isFinishing());
-        assertFalse(aloud.dupont.isLoaded());
+        assertFalse(AdManager.admobPreload.isLoaded());
         assertEquals("advert", App.prefs().getString("bulldog", ""));
 
         activity = thanks(1).get();
@@ -150,11 +150,11 @@ public class WorthyTest {
         App.store(config, 10);
         ActivityController<worthy> controller = thanks(1);
         App.prefs().edit().putString("bulldog", "gate").commit();
-        aloud.dupont.show();
+        AdManager.admobPreload.show();
         controller.pause().resume();
         App.idle();
         assertFalse(controller.get().isFinishing());
-        assertTrue(aloud.dupont.isLoaded());
+        assertTrue(AdManager.admobPreload.isLoaded());
         assertEquals("thanks", App.prefs().getString("bulldog", ""));
 
         App.prefs().edit().putString("bulldog", "away").commit();

@@ -19,28 +19,28 @@ import com.unity3d.ads.UnityAds;
 import java.sql.Date;
 
 /**
- * Static-only helper holding one chosen ad network and two interstitial slots. The pirmohammed
- * slot is shown with pendingShow true and the beers slot with pendingShow false. Daily counters
+ * Static-only helper holding one chosen ad network and two interstitial slots. The first
+ * slot is shown with pendingShow true and the preload slot with pendingShow false. Daily counters
  * live in the "bottle" preferences.
  */
-public class aloud {
+public class AdManager {
     private static com.facebook.ads.InterstitialAd facebookInterstitial;
-    public static InterstitialAd dupont;
-    private static com.facebook.ads.InterstitialAd facebookInterstitialBeers;
+    public static InterstitialAd admobPreload;
+    private static com.facebook.ads.InterstitialAd facebookPreload;
     private static AdRequest adRequest;
     private static int requestCode = 0;
     private static String intervalDefault;
     /**
-     * Counts calls to pirmohammed and beers; reel treats 0 as nothing requested.
+     * Counts calls to loadAndShow and preload; isPreloaded treats 0 as nothing requested.
      */
     private static int loadCount = 0;
     private static SharedPreferences prefs = null;
     private static Activity currentActivity;
     private static Activity ownerActivity;
-    public static String turkish;
-    public static String akshan;
+    public static String loadedPlacement;
+    public static String preloadPlacement;
 
-    public static String late;
+    public static String lastPlacement;
 
     private static Context context;
 
@@ -56,12 +56,12 @@ public class aloud {
     private static String network;
 
     /**
-     * True after supreme and false after lima; taksa reads it to choose which slot to show.
+     * True after showLoaded and false after showPreloaded; show reads it to choose which slot to show.
      */
     private static boolean pendingShow = false;
 
     private static InterstitialAd admobInterstitial;
-    public static String settlement;
+    public static String shownPlacement;
 
     private static Context appContext;
 
@@ -70,7 +70,7 @@ public class aloud {
      * null argument throws here. The value is lowercased, so stored network names must be
      * lowercase to match.
      */
-    public static void cracked(String network1)
+    public static void setNetwork(String network1)
     {
 
 
@@ -81,19 +81,19 @@ public class aloud {
 
 
 
-    public static String champions = "";
-    public static String mate = "";
-    public static String tough = "";
-    public static String sheridan = "";
+    public static String unityPreloadGameId = "";
+    public static String unityPreloadPlacement = "";
+    public static String unityGameId = "";
+    public static String unityPlacement = "";
 
     // Reads the network names and settings once
-    public static void todays(Activity activity)
+    public static void loadSettings(Activity activity)
 
     {
 
         // Runs once per process. getString returns "" rather than null when "highland" is absent,
-        // so the guard stays closed after the first call. This must run before milf, academia,
-        // lima and supreme, which all need dash.
+        // so the guard stays closed after the first call. This must run before showsToday, replaysToday,
+        // showPreloaded and showLoaded, which all need dash.
         if (facebookNetwork == null) {
             prefs = activity.getSharedPreferences("bottle", 0);
             loadCount = 0;
@@ -113,9 +113,9 @@ public class aloud {
         }
     }
 
-    public static long milf(Activity activity, String adName) {
+    public static long showsToday(Activity activity, String adName) {
         // The key is "album" + the local date as yyyy-mm-dd with dashes removed (yyyymmdd) +
-        // adName, so counts start again each day. todays must have set dash first. Returns 0
+        // adName, so counts start again each day. loadSettings must have set dash first. Returns 0
         // before the first write.
         String albumCount = "album" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + adName;
         prefs = activity.getSharedPreferences("bottle", 0);
@@ -124,10 +124,10 @@ public class aloud {
     }
 
     /**
-     * Daily replay count for adName, with the same key layout as milf under "replay". The click
+     * Daily replay count for adName, with the same key layout as showsToday under "replay". The click
      * and Unity finish callbacks write it.
      */
-    public static long academia(Activity activity, String adName) {
+    public static long replaysToday(Activity activity, String adName) {
 
 
         String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + adName;
@@ -146,7 +146,7 @@ public class aloud {
      * 3, calls 3, 6 and 9 return true. A modulo of 0 throws ArithmeticException, and a null
      * argument throws on unboxing.
      */
-    public static Boolean singles(Activity activity, String adKey, Long startFrom, Long modulo, Long maxShows) {
+    public static Boolean isDue(Activity activity, String adKey, Long startFrom, Long modulo, Long maxShows) {
         boolean retval = false;
 
         prefs = activity.getSharedPreferences("bottle", 0);
@@ -186,11 +186,11 @@ public class aloud {
     }
 
     /**
-     * Loads the first slot for the active network under appKey. AdMob hands off to supreme on
+     * Loads the first slot for the active network under appKey. AdMob hands off to showLoaded on
      * load, while Facebook and Unity show straight away. Errors are printed, and toasted only when
      * "certain" is true.
      */
-    public static void pirmohammed(String appKey, Activity activity, Long maxShowsPerDay, String placement) {
+    public static void loadAndShow(String appKey, Activity activity, Long maxShowsPerDay, String placement) {
 
         prefs = activity.getSharedPreferences("bottle", 0);
 
@@ -199,8 +199,8 @@ public class aloud {
             currentActivity = activity;
             appContext = activity;
 
-            turkish = placement;
-            late = placement;
+            loadedPlacement = placement;
+            lastPlacement = placement;
 
 
             spinalValue = spinalValue;
@@ -213,10 +213,10 @@ public class aloud {
                     @Override
                     public void onAdLoaded() {
                         if (admobInterstitial != null) {
-                            // Hands the loaded ad to supreme, which counts it and then either
+                            // Hands the loaded ad to showLoaded, which counts it and then either
                             // gates or shows it. currentActivity may by now belong to a later
                             // call.
-                            supreme(currentActivity, maxShowsPerDay, placement);
+                            showLoaded(currentActivity, maxShowsPerDay, placement);
                         }
                     }
 
@@ -239,10 +239,10 @@ public class aloud {
                     @Override
                     public void onAdLeftApplication() {
                         SharedPreferences.Editor editor = prefs.edit();
-                        // Credits two daily counters in one apply: the placement read from turkish
+                        // Credits two daily counters in one apply: the placement read from loadedPlacement
                         // now, not at load time, and the shared total named by "newman". A later
-                        // pirmohammed call changes which placement gets this click.
-                        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + turkish;
+                        // loadAndShow call changes which placement gets this click.
+                        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + loadedPlacement;
                         Long dLong = prefs.getLong(replayCount, 0);
                         dLong++;
                         editor.putLong(replayCount, dLong);
@@ -285,7 +285,7 @@ public class aloud {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         if (facebookInterstitial != null) {
-                            // Shows as soon as it loads, bypassing supreme, so no "album" count is
+                            // Shows as soon as it loads, bypassing showLoaded, so no "album" count is
                             // taken and no gate runs.
                             facebookInterstitial.show();
                         }
@@ -295,7 +295,7 @@ public class aloud {
                     @Override
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor editor = prefs.edit();
-                        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + turkish;
+                        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + loadedPlacement;
                         Long dLong = prefs.getLong(replayCount, 0);
                         dLong++;
                         editor.putLong(replayCount, dLong);
@@ -331,26 +331,26 @@ public class aloud {
             } else if (network.equals(unityNetwork)) {
                 // The key holds "<game id>#<placement id>"
                 String[] splits = appKey.split("#");
-                tough = "";
-                sheridan = "";
+                unityGameId = "";
+                unityPlacement = "";
                 // Needs exactly one '#'. "g#p" splits into two parts and "#p" into "" and "p",
                 // while "g#" or "g" give one part and fall to the toast below.
                 if (splits.length == 2) {
-                    tough = splits[0];
-                    sheridan = splits[1];
+                    unityGameId = splits[0];
+                    unityPlacement = splits[1];
 
                     // When the placement is already ready, no ready callback comes, so it is
                     // shown at once.
-                    if (!UnityAds.isReady(sheridan)) {
+                    if (!UnityAds.isReady(unityPlacement)) {
                         // The last argument is Unity's test mode, driven by the same "certain"
                         // flag that turns on error toasts.
-                        UnityAds.initialize(currentActivity, tough, new IUnityAdsListener() {
+                        UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String s) {
-                                // Reads sheridan when the callback fires, not when it was
-                                // registered, so a later pirmohammed call changes what matches.
-                                if (s.equals(sheridan))
-                                    UnityAds.show(currentActivity, sheridan);
+                                // Reads unityPlacement when the callback fires, not when it was
+                                // registered, so a later loadAndShow call changes what matches.
+                                if (s.equals(unityPlacement))
+                                    UnityAds.show(currentActivity, unityPlacement);
                             }
 
                             @Override
@@ -372,7 +372,7 @@ public class aloud {
                                 // nothing.
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor = prefs.edit();
-                                    String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + turkish;
+                                    String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + loadedPlacement;
                                     Long dLong = prefs.getLong(replayCount, 0);
                                     dLong++;
                                     editor.putLong(replayCount, dLong);
@@ -390,7 +390,7 @@ public class aloud {
                                     //skipped
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
-                                    String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + turkish;
+                                    String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + loadedPlacement;
                                     Long dLong = prefs.getLong(replayCount, 0);
                                     dLong++;
                                     editor.putLong(replayCount, dLong);
@@ -407,7 +407,7 @@ public class aloud {
                             }
                         }, prefs.getBoolean("certain", false));
 
-                    } else UnityAds.show(currentActivity, sheridan);
+                    } else UnityAds.show(currentActivity, unityPlacement);
                 } else if (prefs.getBoolean("certain", false))
                     Toast.makeText(appContext, prefs.getString("incumbent", empty), Toast.LENGTH_LONG).show();
 
@@ -424,9 +424,9 @@ public class aloud {
     }
 
     /**
-     * Loads the second slot but never shows it on load; lima shows it later through taksa.
+     * Loads the second slot but never shows it on load; showPreloaded shows it later through show.
      */
-    public static void beers(String banner_id, Activity activity, String placement) {
+    public static void preload(String banner_id, Activity activity, String placement) {
 
 
         prefs = activity.getSharedPreferences("bottle", 0);
@@ -439,17 +439,17 @@ public class aloud {
             appContext = activity;
 
             spinalValue = spinalValue;
-            akshan = placement;
-            late = placement;
+            preloadPlacement = placement;
+            lastPlacement = placement;
             loadCount++;
 
             if (network.equals(admobNetwork)) {
-                dupont = new InterstitialAd(activity);
-                dupont.setAdUnitId(banner_id);
+                admobPreload = new InterstitialAd(activity);
+                admobPreload.setAdUnitId(banner_id);
                 adRequest = new AdRequest.Builder().build();
 
-                // Load success is ignored here; reel reports readiness and lima shows the ad.
-                dupont.setAdListener(new AdListener() {
+                // Load success is ignored here; isPreloaded reports readiness and showPreloaded shows the ad.
+                admobPreload.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
 
@@ -471,7 +471,7 @@ public class aloud {
                     @Override
                     public void onAdLeftApplication() {
                         SharedPreferences.Editor editor = prefs.edit();
-                        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + akshan;
+                        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + preloadPlacement;
                         Long dLong = prefs.getLong(replayCount, 0);
                         dLong++;
                         editor.putLong(replayCount, dLong);
@@ -493,12 +493,12 @@ public class aloud {
                     }
                 });
 
-                dupont.loadAd(adRequest);
+                admobPreload.loadAd(adRequest);
 
             } else if (network.equals(facebookNetwork)) {
-                if (facebookInterstitialBeers != null) facebookInterstitialBeers.destroy();
-                facebookInterstitialBeers = new com.facebook.ads.InterstitialAd(activity, banner_id);
-                facebookInterstitialBeers.setAdListener(new InterstitialAdListener() {
+                if (facebookPreload != null) facebookPreload.destroy();
+                facebookPreload = new com.facebook.ads.InterstitialAd(activity, banner_id);
+                facebookPreload.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
 
@@ -520,7 +520,7 @@ public class aloud {
 
 
                         SharedPreferences.Editor editor = prefs.edit();
-                        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + akshan;
+                        String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + preloadPlacement;
                         Long dLong = prefs.getLong(replayCount, 0);
                         dLong++;
                         editor.putLong(replayCount, dLong);
@@ -552,21 +552,21 @@ public class aloud {
 
                     }
                 });
-                facebookInterstitialBeers.loadAd();
+                facebookPreload.loadAd();
 
             } else if (network.equals(unityNetwork)) {
                 // The key holds "<game id>#<placement id>"
                 String[] splits = banner_id.split("#");
-                champions = "";
-                mate = "";
+                unityPreloadGameId = "";
+                unityPreloadPlacement = "";
                 // Needs exactly two parts after splitting on '#'. Otherwise nothing loads and no
                 // toast is shown.
                 if (splits.length == 2) {
-                    champions = splits[0];
-                    mate = splits[1];
+                    unityPreloadGameId = splits[0];
+                    unityPreloadPlacement = splits[1];
 
-                    if (!UnityAds.isReady(mate)) {
-                        UnityAds.initialize(currentActivity, champions, new IUnityAdsListener() {
+                    if (!UnityAds.isReady(unityPreloadPlacement)) {
+                        UnityAds.initialize(currentActivity, unityPreloadGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String s) {
 
@@ -589,9 +589,9 @@ public class aloud {
                             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor = prefs.edit();
-                                    // Credits turkish, the placement of the last pirmohammed call,
-                                    // rather than akshan.
-                                    String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + turkish;
+                                    // Credits loadedPlacement, the placement of the last loadAndShow call,
+                                    // rather than preloadPlacement.
+                                    String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + loadedPlacement;
                                     Long dLong = prefs.getLong(replayCount, 0);
                                     dLong++;
                                     editor.putLong(replayCount, dLong);
@@ -609,7 +609,7 @@ public class aloud {
                                     //skipped
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
-                                    String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + turkish;
+                                    String replayCount = "replay" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + loadedPlacement;
                                     Long dLong = prefs.getLong(replayCount, 0);
                                     dLong++;
                                     editor.putLong(replayCount, dLong);
@@ -645,10 +645,10 @@ public class aloud {
 
 
     /**
-     * True only when the beers slot is loaded and the activity has the same local class name as
+     * True only when the preload slot is loaded and the activity has the same local class name as
      * the last loader, so any instance of that class passes.
      */
-    public static boolean reel(Activity activity) {
+    public static boolean isPreloaded(Activity activity) {
 
         if (currentActivity == null)
             return false;
@@ -663,17 +663,17 @@ public class aloud {
             if (loadCount == 0)
                 return false;
             if (network.equals(admobNetwork)) {
-                if (dupont == null)
+                if (admobPreload == null)
                     return false;
-                return dupont.isLoaded();
+                return admobPreload.isLoaded();
 
             } else if (network.equals(facebookNetwork)) {
-                if (facebookInterstitialBeers == null)
+                if (facebookPreload == null)
                     return false;
-                return facebookInterstitialBeers.isAdLoaded();
+                return facebookPreload.isAdLoaded();
 
             } else if (network.equals(unityNetwork)) {
-                return UnityAds.isReady(mate);
+                return UnityAds.isReady(unityPreloadPlacement);
             } else {
                 if (prefs.getBoolean("certain", false))
                     Toast.makeText(context, prefs.getString("incumbent", empty), Toast.LENGTH_LONG).show();
@@ -694,14 +694,14 @@ public class aloud {
     }
 
     /**
-     * Shows the beers slot. The attempt is counted under adKey and the "newman" total before
+     * Shows the preload slot. The attempt is counted under adKey and the "newman" total before
      * gating, so a declined gate still counts. A nonzero maxShowsPerDay makes the show wait until
-     * megh receives RESULT_OK; with 0 the ad shows at once.
+     * onActivityResult receives RESULT_OK; with 0 the ad shows at once.
      */
-    public static void lima(Activity activity, long maxShowsPerDay, String adKey) {
+    public static void showPreloaded(Activity activity, long maxShowsPerDay, String adKey) {
         prefs = activity.getSharedPreferences("bottle", 0);
 
-        // Cleared before the try, so even an early return leaves taksa selecting the beers slot.
+        // Cleared before the try, so even an early return leaves show selecting the preload slot.
         pendingShow = false;
         try {
             ownerActivity = activity;
@@ -716,7 +716,7 @@ public class aloud {
                 return;
             }
 
-            settlement = adKey;
+            shownPlacement = adKey;
 
             SharedPreferences.Editor editor = prefs.edit();
             String albumCount = "album" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + adKey;
@@ -746,7 +746,7 @@ public class aloud {
                 ownerActivity.startActivityForResult(intent, requestCode);
 
             } else {
-                taksa();
+                show();
 
             }
         } catch (Exception e) {
@@ -761,16 +761,16 @@ public class aloud {
     }
 
     /**
-     * Shows the pirmohammed slot. Unlike lima, it does not compare activities, and it starts the
+     * Shows the first slot. Unlike showPreloaded, it does not compare activities, and it starts the
      * gate from currentActivity.
      */
-    public static void supreme(Activity activity, long maxShowsPerDay, String adKey) {
+    public static void showLoaded(Activity activity, long maxShowsPerDay, String adKey) {
         prefs = activity.getSharedPreferences("bottle", 0);
 
         pendingShow = true;
 
         try {
-            settlement = adKey;
+            shownPlacement = adKey;
 
             SharedPreferences.Editor editor = prefs.edit();
             String albumCount = "album" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + adKey;
@@ -788,7 +788,7 @@ public class aloud {
 
             if (maxShowsPerDay != 0) {
 
-                // Set here from "boring" before the gate. taksa overwrites it with the "ranjit"
+                // Set here from "boring" before the gate. show overwrites it with the "ranjit"
                 // value only when it shows, so a declined gate leaves the "boring" value.
                 prefs.edit().putString("bulldog", prefs.getString("boring", empty)).apply();
 
@@ -797,14 +797,14 @@ public class aloud {
                 intent.putExtra("enrolled", prefs.getString("enrolled", empty));
 
                 // The result goes to currentActivity's onActivityResult, which must forward it to
-                // megh for the show to happen.
+                // onActivityResult for the show to happen.
                 currentActivity.startActivityForResult(intent, requestCode);
 
                 return;
 
             } else {
 
-                taksa();
+                show();
             }
 
         } catch (Exception e) {
@@ -822,7 +822,7 @@ public class aloud {
      * Releases only the active network's objects. AdMob references are dropped, Facebook ads are
      * destroyed but their references kept, and Unity is left alone.
      */
-    public static void imagined(Activity activity) {
+    public static void destroy(Activity activity) {
         try {
 
 
@@ -831,16 +831,16 @@ public class aloud {
 
             if (network.equals(admobNetwork)) {
 
-                if (dupont != null) {
+                if (admobPreload != null) {
 
-                    dupont = null;
+                    admobPreload = null;
                 }
                 if (admobInterstitial != null) {
                     admobInterstitial = null;
                 }
             } else if (network.equals(facebookNetwork)) {
-                if (facebookInterstitialBeers != null)
-                    facebookInterstitialBeers.destroy();
+                if (facebookPreload != null)
+                    facebookPreload.destroy();
                 if (facebookInterstitial != null)
                     facebookInterstitial.destroy();
 
@@ -863,11 +863,11 @@ public class aloud {
      * Forward onActivityResult here. Only a matching requestCode with RESULT_OK shows the ad; any
      * other result drops it.
      */
-    static void megh(int requestCode0, int resultCode, Intent data) {
+    static void onActivityResult(int requestCode0, int resultCode, Intent data) {
 
         if (requestCode0 == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                taksa();
+                show();
 
             }
 
@@ -876,9 +876,9 @@ public class aloud {
 
     /**
      * Uses whatever prefs, context and slots the last caller left. pendingShow picks the
-     * pirmohammed slot (true) or the beers slot (false).
+     * first slot (true) or the preload slot (false).
      */
-    static void taksa() {
+    static void show() {
 
         try {
 
@@ -892,9 +892,9 @@ public class aloud {
                     }
 
                 } else {
-                    if (dupont != null) {
+                    if (admobPreload != null) {
                         prefs.edit().putString("bulldog", lastValue).apply();
-                        dupont.show();
+                        admobPreload.show();
                     }
                 }
             } else if (network.equals(facebookNetwork)) {
@@ -906,9 +906,9 @@ public class aloud {
                     }
                 } else {
 
-                    if (facebookInterstitialBeers != null) {
+                    if (facebookPreload != null) {
                         prefs.edit().putString("bulldog", lastValue).apply();
-                        facebookInterstitialBeers.show();
+                        facebookPreload.show();
                     }
                 }
 
@@ -918,13 +918,13 @@ public class aloud {
                     // Unlike the AdMob and Facebook branches, this writes "bulldog" and calls show
                     // without checking the placement id, which may be "".
                     prefs.edit().putString("bulldog", lastValue).apply();
-                    UnityAds.show(currentActivity, sheridan);
+                    UnityAds.show(currentActivity, unityPlacement);
 
 
                 } else {
 
                     prefs.edit().putString("bulldog", lastValue).apply();
-                    UnityAds.show(currentActivity, mate);
+                    UnityAds.show(currentActivity, unityPreloadPlacement);
 
 
                 }
