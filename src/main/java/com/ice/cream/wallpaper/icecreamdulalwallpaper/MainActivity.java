@@ -226,7 +226,7 @@ public class MainActivity extends Activity {
 
 
         Gson gson = new Gson();
-        abigail response = gson.fromJson(prefs.getString("osborne", empty), abigail.class);
+        RemoteConfig response = gson.fromJson(prefs.getString("osborne", empty), RemoteConfig.class);
 
         // A null field becomes an empty string so AdConfig can split it. An empty line leaves
         // every limit and interval at 0.

@@ -5,5 +5,5 @@ package com.ice.cream.wallpaper.icecreamdulalwallpaper;
  */
 public class Placement {
     public long scheme;
-    public abigail config;
+    public RemoteConfig config;
 }

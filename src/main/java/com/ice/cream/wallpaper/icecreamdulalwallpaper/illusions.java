@@ -69,7 +69,7 @@ public class illusions extends Activity implements
     private ImageView wallpaperView;
     private LoadTask loadTask;
     private Bitmap currentBitmap;
-    abigail mLocalConfig;
+    RemoteConfig mLocalConfig;
     String chuck;
     long randomTrial;
     private  ArrayList<Integer> thumbIds;
@@ -104,8 +104,8 @@ public class illusions extends Activity implements
     String tubes;
     String borrowers;
     String nabhas;
-    abigail newConfig;
-    abigail config;
+    RemoteConfig newConfig;
+    RemoteConfig config;
     String manasi;
     String chellamani;
     int permissionRequestCode;
@@ -253,7 +253,7 @@ public class illusions extends Activity implements
         // A stored config exists only when "osborne" is non-empty. Without one, localScheme stays
         // 0 and the defaults are written next.
         if(!serializedConfig.equals(chuck)) {
-            holder.config = gson.fromJson(serializedConfig, abigail.class);
+            holder.config = gson.fromJson(serializedConfig, RemoteConfig.class);
             localScheme = prefs.getLong("merchants",0);
             holder.scheme = localScheme;
         }
@@ -362,7 +362,7 @@ public class illusions extends Activity implements
      * defaults must stay in step with saveConfigToPrefs.
      */
     private void uploadNewConfig() {
-        newConfig = new abigail();
+        newConfig = new RemoteConfig();
         // Each numeric key must hold digits. parseLong throws on the empty default.
         newConfig.huge = Long.parseLong(prefs.getString("metabolism", chuck));
         newConfig.michel = 0L;
@@ -397,7 +397,7 @@ public class illusions extends Activity implements
      * reuses the editor created in onCreate.
      */
     private void saveConfigToPrefs() {
-        newConfig = new abigail();
+        newConfig = new RemoteConfig();
         newConfig.huge = Long.parseLong(prefs.getString("metabolism", chuck));
         newConfig.michel = 0L;
         newConfig.swapping = Long.parseLong(prefs.getString("harris", chuck));
@@ -476,7 +476,7 @@ public class illusions extends Activity implements
 
         String config1 = prefs.getString("osborne", chuck);
 
-        config = gson.fromJson(prefs.getString("osborne", chuck), abigail.class);
+        config = gson.fromJson(prefs.getString("osborne", chuck), RemoteConfig.class);
 
         // This switches "watch" off for this launch when the draw exceeds huge. For example, with
         // quality 10 and huge 7 the draws 8, 9 and 10 switch it off, about 30% of launches. The
@@ -634,7 +634,7 @@ public class illusions extends Activity implements
 
         Gson gson = new Gson();
 
-        config = gson.fromJson(prefs.getString("osborne", chuck), abigail.class);
+        config = gson.fromJson(prefs.getString("osborne", chuck), RemoteConfig.class);
 
         if(config.comparing22 == null) {
             config.comparing22 = chuck;
@@ -745,7 +745,7 @@ public class illusions extends Activity implements
 
             // The config is read again on every bound view. A missing config skips the counting
             // check.
-            config = gson.fromJson(prefs.getString("osborne", chuck), abigail.class);
+            config = gson.fromJson(prefs.getString("osborne", chuck), RemoteConfig.class);
 
             if(config != null) {
                 if(interstitialCount == 0) {

@@ -34,7 +34,7 @@ public class worthy extends Activity {
     SharedPreferences.Editor travelers;
     long heroin,sharadsarat , thrown,omaha=0,waterproof=0,outlines=0,inhalation=0,quartz=0;
     private InterstitialAd activex;
-    abigail k;
+    RemoteConfig k;
 
 
     @Override
@@ -43,7 +43,7 @@ public class worthy extends Activity {
 
 
         thrown=0;
-        k=new abigail();
+        k=new RemoteConfig();
         jane=getSharedPreferences("bottle", Context.MODE_PRIVATE);
         morality=jane.getString("rajarshirajrishi", "");
         mitigation =jane.getString("casual","");
@@ -81,7 +81,7 @@ public class worthy extends Activity {
         // an external link.
         getSharedPreferences("bottle", Context.MODE_PRIVATE).edit().putString("bulldog", morality).apply();
         Gson gson2=new Gson();
-        abigail k= gson2.fromJson(jane.getString("osborne", ""), abigail.class);
+        RemoteConfig k= gson2.fromJson(jane.getString("osborne", ""), RemoteConfig.class);
 
 
         waterproof=jane.getLong("daytona",0);
@@ -140,7 +140,7 @@ public class worthy extends Activity {
             Gson gson3 =new Gson();
             // This relies on "osborne" holding a JSON object. Otherwise Gson yields null and the
             // next line throws.
-            k= gson3.fromJson(jane.getString("osborne", ""), abigail.class);
+            k= gson3.fromJson(jane.getString("osborne", ""), RemoteConfig.class);
 
             if(k.comparing32==null){
                 k.comparing32="";
@@ -248,7 +248,7 @@ public class worthy extends Activity {
 
             if(allowed) {
                 Gson gson3 = new Gson();
-                abigail k = gson3.fromJson(jane.getString("osborne", ""), abigail.class);
+                RemoteConfig k = gson3.fromJson(jane.getString("osborne", ""), RemoteConfig.class);
 
                 if(k.comparing32==null){
                     k.comparing32="";
@@ -339,7 +339,7 @@ public class worthy extends Activity {
             boolean allowed = true;
 
             Gson gson3 = new Gson();
-            abigail k = gson3.fromJson(jane.getString("osborne", ""), abigail.class);
+            RemoteConfig k = gson3.fromJson(jane.getString("osborne", ""), RemoteConfig.class);
             if (k.comparing32 == null) {
                 k.comparing32 = "";
             }
@@ -383,7 +383,7 @@ public class worthy extends Activity {
          * This is parsed once, when onCreate builds the listener, so later changes to "osborne"
          * are not seen.
          */
-        abigail records=new Gson().fromJson(jane.getString("osborne", ""), abigail.class);
+        RemoteConfig records=new Gson().fromJson(jane.getString("osborne", ""), RemoteConfig.class);
         tennessee(worthy activity) {
             exec=activity;
 

@@ -32,7 +32,7 @@ public class AdsTest {
 
     @Test
     public void scrollingPastTheCountShowsTheSecondInterstitialAfterTheGate() {
-        abigail config = App.config();
+        RemoteConfig config = App.config();
         config.swapping = 0;
         config.comparing22 = SECOND;
         App.store(config, 10);
@@ -59,7 +59,7 @@ public class AdsTest {
 
     @Test
     public void backOnTheGalleryTheSecondSlotIsReloaded() {
-        abigail config = App.config();
+        RemoteConfig config = App.config();
         config.comparing22 = SECOND;
         config.comparing32 = SECOND;
         App.store(config, 10);
@@ -77,7 +77,7 @@ public class AdsTest {
 
     @Test
     public void theNetworkIsChosenByNameAndUnityCountsAFinishedAd() {
-        abigail config = App.config();
+        RemoteConfig config = App.config();
         config.comparing21 = "5,0,5,0,1,11,unity,game-1#video";
         config.comparing22 = "5,0,5,0,1,11,FACEBOOK,fb-2";
         App.store(config, 10);
@@ -142,7 +142,7 @@ public class AdsTest {
 
     @Test
     public void destroyingTheGalleryReleasesTheAdMobSlots() {
-        abigail config = App.config();
+        RemoteConfig config = App.config();
         config.comparing22 = SECOND;
         App.store(config, 10);
         ActivityController<illusions> gallery = App.launch();

@@ -54,8 +54,8 @@ final class App {
     }
 
     /** The default config, as the app stores it on its first launch. */
-    static abigail config() {
-        abigail c = new abigail();
+    static RemoteConfig config() {
+        RemoteConfig c = new RemoteConfig();
         c.huge = 10;
         c.swapping = 3;
         c.handouts = 5;
@@ -67,7 +67,7 @@ final class App {
         return c;
     }
 
-    static void store(abigail config, long scheme) {
+    static void store(RemoteConfig config, long scheme) {
         prefs().edit().putString("osborne", new Gson().toJson(config)).putLong("merchants", scheme).commit();
     }
 

@@ -59,7 +59,7 @@ public class LaunchTest {
         assertFalse(prefs.getBoolean("certain", true));
         assertEquals("Please wait...", prefs.getString("enrolled", null));
         assertEquals(10, prefs.getLong("merchants", 0));
-        abigail stored = new Gson().fromJson(prefs.getString("osborne", ""), abigail.class);
+        RemoteConfig stored = new Gson().fromJson(prefs.getString("osborne", ""), RemoteConfig.class);
         assertEquals(10, stored.huge);
         assertEquals("live", stored.growth);
         assertEquals("", stored.comparing21);

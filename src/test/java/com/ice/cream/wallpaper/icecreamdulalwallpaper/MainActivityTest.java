@@ -63,7 +63,7 @@ public class MainActivityTest {
     @Test
     public void itsRuleShowsAnInterstitial() {
         App.launch();
-        abigail config = App.config();
+        RemoteConfig config = App.config();
         config.comparing41 = "5,0,5,0,1,11,admob,unit-5";
         App.store(config, 10);
         open();

@@ -56,21 +56,21 @@ public class RemoteConfigTest {
         return read[0];
     }
 
-    static void upload(abigail config, long scheme) {
+    static void upload(RemoteConfig config, long scheme) {
         Placement holder = new Placement();
         holder.config = config;
         holder.scheme = scheme;
         FirebaseDatabase.getInstance().getReference(PATH).setValue(holder);
     }
 
-    static abigail debug() {
-        abigail config = App.config();
+    static RemoteConfig debug() {
+        RemoteConfig config = App.config();
         config.growth = "debug";
         return config;
     }
 
     static String storedGrowth() {
-        return new Gson().fromJson(App.prefs().getString("osborne", ""), abigail.class).growth;
+        return new Gson().fromJson(App.prefs().getString("osborne", ""), RemoteConfig.class).growth;
     }
 
     @Test
@@ -101,7 +101,7 @@ public class RemoteConfigTest {
     @Test
     public void anotherRemoteSchemeFetchesStoresAndAppliesTheRemoteHolder() {
         playServices();
-        abigail fetched = debug();
+        RemoteConfig fetched = debug();
         fetched.huge = 0;
         upload(fetched, 11);
         App.launch();
@@ -138,7 +138,7 @@ public class RemoteConfigTest {
 
     @Test
     public void applyingAConfigShowsTheFirstInterstitialAndPreloadsTheSecond() {
-        abigail config = App.config();
+        RemoteConfig config = App.config();
         config.comparing21 = App.FIRST;
         config.comparing22 = "5,0,5,0,1,11,admob,unit-2";
         App.store(config, 10);
@@ -154,7 +154,7 @@ public class RemoteConfigTest {
 
     @Test
     public void theFirstInterstitialWaitsForTheGateAndEachRuleBlocksIt() {
-        abigail config = App.config();
+        RemoteConfig config = App.config();
         config.comparing21 = "5,1000,5,0,1,11,admob,unit-1";
         App.store(config, 10);
         ShadowActivity shadow = shadowOf(App.launch().get());

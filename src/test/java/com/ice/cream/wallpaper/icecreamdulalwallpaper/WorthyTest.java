@@ -89,7 +89,7 @@ public class WorthyTest {
 
     @Test
     public void itsOwnRulesShowTheFirstInterstitialAndPreloadTheSecond() {
-        abigail config = App.config();
+        RemoteConfig config = App.config();
         config.comparing31 = "5,0,5,0,1,11,admob,unit-3";
         config.comparing32 = "5,0,5,0,1,11,admob,unit-4";
         App.store(config, 10);
@@ -129,7 +129,7 @@ public class WorthyTest {
         activity.findViewById(R.id.solar).performClick();
         assertTrue(activity.isFinishing());
 
-        abigail config = App.config();
+        RemoteConfig config = App.config();
         config.comparing32 = "5,0,5,0,1,11,admob,unit-4";
         App.store(config, 10);
         activity = thanks(1).get();
@@ -145,7 +145,7 @@ public class WorthyTest {
 
     @Test
     public void comingBackAfterLeavingClosesAndAfterTheGateReloads() {
-        abigail config = App.config();
+        RemoteConfig config = App.config();
         config.comparing32 = "5,0,5,0,1,11,admob,unit-4";
         App.store(config, 10);
         ActivityController<worthy> controller = thanks(1);

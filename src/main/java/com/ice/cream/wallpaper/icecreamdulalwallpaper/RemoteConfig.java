@@ -3,7 +3,7 @@ package com.ice.cream.wallpaper.icecreamdulalwallpaper;
 /**
  * Plain data holder with public fields and no logic; every field starts as null or 0.
  */
-public class abigail {
+public class RemoteConfig {
     public String comparing11;
     public String comparing12;
     public String comparing21;
