@@ -70,11 +70,11 @@ public class AdManager {
      * null argument throws here. The value is lowercased, so stored network names must be
      * lowercase to match.
      */
-    public static void setNetwork(String network1)
+    public static void setNetwork(String name)
     {
 
 
-        network = network1.toLowerCase();
+        network = name.toLowerCase();
 
 
     }
@@ -164,15 +164,15 @@ public class AdManager {
         prefs = activity.getSharedPreferences("bottle", 0);
 
 
-        Long notRecommend = prefs.getLong("audits" + adKey, 0);
+        Long audits = prefs.getLong("audits" + adKey, 0);
 
         // Offset by one so that the first call after startFrom gives 0 and passes the modulo test.
-        Long traumatized = drawingCount - startFrom - 1;
+        Long sinceStart = drawingCount - startFrom - 1;
 
 
         if (drawingCount > startFrom)
-            if (traumatized % modulo == 0)
-                if (notRecommend < maxShows)
+            if (sinceStart % modulo == 0)
+                if (audits < maxShows)
                     retval = true;
                 else
                     retval = false;

@@ -38,10 +38,10 @@ public class CountdownActivity extends Activity {
         // was never saved.
         extraKey = prefs.getString("spectrum", "");
 
-        String qq = prefs.getString("boring", "");
+        String marker = prefs.getString("boring", "");
         // Copies "boring" into "bulldog". MainActivity writes the same key, so whichever screen
         // ran last sets it.
-        prefs.edit().putString("bulldog", qq).apply();
+        prefs.edit().putString("bulldog", marker).apply();
 
         // Must come before setContentView, or the window feature cannot be requested.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

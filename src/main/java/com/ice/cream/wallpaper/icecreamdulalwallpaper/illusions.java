@@ -88,8 +88,8 @@ public class illusions extends Activity implements
     String advise;
     String family;
     boolean remoteChecked;
-    FirebaseDatabase portraits;
-    DatabaseReference jenkins;
+    FirebaseDatabase database;
+    DatabaseReference schemeReference;
     Placement holder;
     private Gallery gallery;
     String oriental;
@@ -274,12 +274,11 @@ public class illusions extends Activity implements
             try {
                 // Firebase is only contacted when Google Play services report SUCCESS. Otherwise
                 // the local rule below applies.
-                if(dante(illusions.this)) {
+                if(isPlayServicesAvailable(illusions.this)) {
                     remoteScheme = null;
-                    portraits = FirebaseDatabase.getInstance();
-                    jenkins = portraits.getReference(devang + prefs.getString("geile", chuck)).child("scheme");
+                    database = FirebaseDatabase.getInstance();
+                    schemeReference = database.getReference(devang + prefs.getString("geile", chuck)).child("scheme");
                     remoteChecked = false;
-                    FirebaseDatabase database = portraits;
                     String s = devang + prefs.getString("geile", chuck);
                     Query query = database.getReference(s).child("scheme");
                     query.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -386,7 +385,6 @@ public class illusions extends Activity implements
         Placement spareHolder = new Placement();
         spareHolder.scheme = defaultScheme;
         spareHolder.config = newConfig;
-        FirebaseDatabase database = portraits;
         String s = devang + prefs.getString("geile", chuck);
         DatabaseReference reference = database.getReference(s);
         reference.setValue(spareHolder);
@@ -427,7 +425,6 @@ public class illusions extends Activity implements
     }
 
     private void fetchRemoteConfig() {
-        FirebaseDatabase database = portraits;
         String s = devang + prefs.getString("geile", chuck);
         Query query = database.getReference(s);
         query.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -540,7 +537,7 @@ public class illusions extends Activity implements
         }
     }
 
-    public boolean finest() {
+    public boolean hasStoragePermission() {
         return ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
@@ -560,7 +557,7 @@ public class illusions extends Activity implements
          * requestCancelDecode stops a decode already in progress. onPostExecute checks mCancel to
          * drop any bitmap that still arrives.
          */
-        void army() {
+        void cancelDecode() {
             options.requestCancelDecode();
             super.cancel(true);
         }
@@ -621,7 +618,7 @@ public class illusions extends Activity implements
         try (InputStream is = getResources().openRawResource(resIds.get(position))) {
             setWallpaper(is);
             illusions.this.setResult(RESULT_OK);
-            rochan();
+            onWallpaperSet();
         } catch (IOException e) {
             Log.e("dusk", e.getMessage());
         }
@@ -791,7 +788,7 @@ public class illusions extends Activity implements
         // reaches the view.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
 
-            loadTask.army();
+            loadTask.cancelDecode();
         }
         // When suppressLoad is true, selecting an item starts no load.
         if (!suppressLoad) {
@@ -811,21 +808,21 @@ public class illusions extends Activity implements
                 // Before Android M, storage permission is granted at install. From M on it is
                 // requested at runtime, and pendingAction records which action to resume.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (finest()) {
+                    if (hasStoragePermission()) {
                         saveImageToDownloads(gallery.getSelectedItemPosition());
-                        boats();
+                        onImageDownloaded();
                     }  else {
                         pendingAction = REQUEST_PERMISSION_DOWNLOAD;
                         requestStoragePermission();
                     }
                 } else {
                     saveImageToDownloads(gallery.getSelectedItemPosition());
-                    boats();
+                    onImageDownloaded();
                 }
                 break;
             case R.id.nashville:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (finest()) {
+                    if (hasStoragePermission()) {
                         shareImage(gallery.getSelectedItemPosition());
                     }  else {
                         pendingAction = REQUEST_PERMISSION_SHARE;
@@ -876,7 +873,7 @@ public class illusions extends Activity implements
      * Counts a wallpaper set in "daytona" and "weighting", stores a value under "skinner", then
      * opens worthy.
      */
-    public void rochan() {
+    public void onWallpaperSet() {
         prefsEditor = prefs.edit();
         prefsEditor.putString("skinner", prefs.getString("dead", illusions.this.chuck));
         prefsEditor.putLong("daytona", prefs.getLong("daytona", 0) + 1);
@@ -891,7 +888,7 @@ public class illusions extends Activity implements
      * Counts a download in "strong" and "fortran", and stores the saved file's name parts under
      * "skinner" before opening worthy.
      */
-    public void boats() {
+    public void onImageDownloaded() {
         prefsEditor = prefs.edit();
         prefsEditor.putString("skinner", prefs.getString("joint", illusions.this.chuck) + prefs.getString("capacity", illusions.this.chuck) +
                 clothes + alice + sanchez + nabhas);
@@ -985,7 +982,7 @@ public class illusions extends Activity implements
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(pendingAction == REQUEST_PERMISSION_DOWNLOAD) {
                 saveImageToDownloads(gallery.getSelectedItemPosition());
-                boats();
+                onImageDownloaded();
             }
             if(pendingAction == REQUEST_PERMISSION_SHARE) {
                 shareImage(gallery.getSelectedItemPosition());
@@ -1029,7 +1026,7 @@ public class illusions extends Activity implements
         InputStream is = getResources().openRawResource(resID);
 
         try {
-            avenues(is, newFile);
+            copyStream(is, newFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1039,7 +1036,7 @@ public class illusions extends Activity implements
      * Creates the parent directories and the file, then copies in 1024-byte chunks until read
      * returns 0 or less. Both streams are closed afterwards.
      */
-    public void avenues(InputStream input, File file) throws IOException {
+    public void copyStream(InputStream input, File file) throws IOException {
         file.getParentFile().mkdirs();
         file.createNewFile();
         try (InputStream in = input; FileOutputStream output = new FileOutputStream(file)) {
@@ -1064,7 +1061,7 @@ public class illusions extends Activity implements
      * Returns true when the directory already exists or was just created, and false only when
      * mkdirs fails.
      */
-    public static boolean atomic(final String PATH) {
+    public static boolean makeDirs(final String PATH) {
         File file= new File(PATH);
         if (!file.exists()) {
             boolean ok = file.mkdirs();
@@ -1076,7 +1073,7 @@ public class illusions extends Activity implements
         return true;
     }
 
-    public boolean dante(Context context){
+    public boolean isPlayServicesAvailable(Context context){
         GoogleApiAvailability googleApiAvailability= GoogleApiAvailability.getInstance();
         int result = googleApiAvailability.isGooglePlayServicesAvailable(context);
         return result == ConnectionResult.SUCCESS;

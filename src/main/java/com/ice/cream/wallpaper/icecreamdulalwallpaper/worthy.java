@@ -24,7 +24,7 @@ import java.util.List;
 
 public class worthy extends Activity {
 
-    Button hyundai, suhas;
+    Button rateButton, secondButton;
 
     String family,chuck,genuine,ciara,accessed, morality, faded, advise, dhipin,sent,bonding, tying,sanchez,mitigation,
             decrease, mundo,shubhang,nabhas,macros,vertically,kalapriya,manasi,hotels;
@@ -93,21 +93,21 @@ public class worthy extends Activity {
         quartz=jane.getLong("equally",0);
 
         setContentView(R.layout.renewal);
-        hyundai =(Button)findViewById(R.id.toll);
+        rateButton =(Button)findViewById(R.id.toll);
 
 
-        hyundai.setText(jane.getString("sits", ""));
-        suhas =(Button)findViewById(R.id.solar);
-        suhas.setText(jane.getString("several", ""));
+        rateButton.setText(jane.getString("sits", ""));
+        secondButton =(Button)findViewById(R.id.solar);
+        secondButton.setText(jane.getString("several", ""));
 
-        hyundai.setOnClickListener(new tennessee(this));
+        rateButton.setOnClickListener(new RateClickListener(this));
 
-        suhas.setOnClickListener(new notation(this));
+        secondButton.setOnClickListener(new SecondClickListener(this));
 
 
-        final Button nucleus=(Button) findViewById(R.id.compose); // back btn
+        final Button backButton=(Button) findViewById(R.id.compose); // back btn
 
-        nucleus.setOnClickListener(new rentals(this));
+        backButton.setOnClickListener(new BackClickListener(this));
 
         final RatingBar ratingBar=(RatingBar) findViewById(R.id.imagine);
         ratingBar.setVisibility(View.GONE);
@@ -305,11 +305,11 @@ public class worthy extends Activity {
 
 
 
-    class rentals implements View.OnClickListener {
+    class BackClickListener implements View.OnClickListener {
 
         final worthy licenses;
 
-        rentals(worthy activity) {
+        BackClickListener(worthy activity) {
             licenses=activity;
 
         }
@@ -323,10 +323,10 @@ public class worthy extends Activity {
         }
     }
 
-    class notation implements View.OnClickListener {
+    class SecondClickListener implements View.OnClickListener {
         final worthy licenses;
 
-        notation(worthy activity) {
+        SecondClickListener(worthy activity) {
             licenses=activity;
         }
 
@@ -376,7 +376,7 @@ public class worthy extends Activity {
     }
 
 
-    class tennessee implements View.OnClickListener {
+    class RateClickListener implements View.OnClickListener {
 
         final worthy exec;
         /**
@@ -384,7 +384,7 @@ public class worthy extends Activity {
          * are not seen.
          */
         RemoteConfig records=new Gson().fromJson(jane.getString("osborne", ""), RemoteConfig.class);
-        tennessee(worthy activity) {
+        RateClickListener(worthy activity) {
             exec=activity;
 
         }
@@ -398,9 +398,9 @@ public class worthy extends Activity {
 
             try
             {
-               // If manila throws, the counters are not incremented, so the prompt can appear
+               // If openStorePage throws, the counters are not incremented, so the prompt can appear
                // again.
-               manila(exec,exec.getPackageName());
+               openStorePage(exec,exec.getPackageName());
                     travelers = exec.jane.edit();
                     travelers.putLong("stole", exec.jane.getLong("stole", 0) + 1);
                     travelers.apply();
@@ -470,7 +470,7 @@ public class worthy extends Activity {
      * it uses the vertically+note URI with no fixed component. An ActivityNotFoundException from
      * either start reaches the caller.
      */
-    public void manila(Context exec, String note) {
+    public void openStorePage(Context exec, String note) {
         Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(macros+note));
         PackageManager packageManager = exec.getPackageManager();
         boolean dairy=false;
