@@ -51,7 +51,6 @@ public class AdManager {
     private static String empty;
     private static String errorSuffix;
 
-    private static String spinalValue;
 
     private static String network;
 
@@ -203,7 +202,6 @@ public class AdManager {
             lastPlacement = placement;
 
 
-            spinalValue = spinalValue;
             loadCount++;
             if (network.equals(admobNetwork)) {
                 admobInterstitial = new InterstitialAd(activity);
@@ -438,7 +436,6 @@ public class AdManager {
 
             appContext = activity;
 
-            spinalValue = spinalValue;
             preloadPlacement = placement;
             lastPlacement = placement;
             loadCount++;

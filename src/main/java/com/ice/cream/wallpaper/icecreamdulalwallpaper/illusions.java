@@ -169,7 +169,6 @@ public class illusions extends Activity implements
         town = prefs.getString("molded", chuck);
         sandbox = prefs.getString("autographs", chuck);
         jolly = prefs.getString("embedded", chuck);
-        manasi = prefs.getString("regain", chuck);
         hotels = prefs.getString("gaps", chuck);
         borrowers = prefs.getString("clarence", chuck);
         chellamani = prefs.getString("madhusudan", chuck);
@@ -179,7 +178,6 @@ public class illusions extends Activity implements
         defaultScheme = Long.parseLong(prefs.getString("jules", tubes));
         timestamp = Long.parseLong(prefs.getString("timestamp", tubes));
 
-        quality = Integer.parseInt(prefs.getString("jules", tubes));
         quality = Integer.parseInt(prefs.getString("jules", tubes));
 
         try {
@@ -470,8 +468,6 @@ public class illusions extends Activity implements
     private void applyConfig() {
 
         Gson gson = new Gson();
-
-        String config1 = prefs.getString("osborne", chuck);
 
         config = gson.fromJson(prefs.getString("osborne", chuck), RemoteConfig.class);
 
