@@ -92,22 +92,22 @@ public class illusions extends Activity implements
     DatabaseReference schemeReference;
     Placement holder;
     private Gallery gallery;
-    String oriental;
+    String shareFolder;
     String shubhang;
     String sanchez;
     String ciara;
-    String canine;
+    String defaultGrowth;
     Placement remoteHolder;
     String clothes;
     String mundo;
-    String equipped;
+    String debugGrowth;
     String tubes;
-    String borrowers;
+    String resourceType;
     String nabhas;
     RemoteConfig newConfig;
     RemoteConfig config;
     String manasi;
-    String chellamani;
+    String chooserTitle;
     int permissionRequestCode;
     int pendingAction;
     String decrease;
@@ -155,11 +155,11 @@ public class illusions extends Activity implements
         devang = prefs.getString("tunnels", chuck);
         advise = prefs.getString("ranjit", chuck);
         family = prefs.getString("boring", chuck);
-        equipped = prefs.getString("disruption", chuck);
-        canine = prefs.getString("worried", chuck);
+        debugGrowth = prefs.getString("disruption", chuck);
+        defaultGrowth = prefs.getString("worried", chuck);
         genuine = prefs.getString("upside", chuck);
         ciara = prefs.getString("ether", chuck);
-        oriental = prefs.getString("attended", chuck);
+        shareFolder = prefs.getString("attended", chuck);
         sanchez = prefs.getString("palanikumar", chuck);
         clothes = prefs.getString("spam", chuck);
         decrease = prefs.getString("persuade", chuck);
@@ -170,8 +170,8 @@ public class illusions extends Activity implements
         sandbox = prefs.getString("autographs", chuck);
         jolly = prefs.getString("embedded", chuck);
         hotels = prefs.getString("gaps", chuck);
-        borrowers = prefs.getString("clarence", chuck);
-        chellamani = prefs.getString("madhusudan", chuck);
+        resourceType = prefs.getString("clarence", chuck);
+        chooserTitle = prefs.getString("madhusudan", chuck);
 
         // The numeric entries must be present as digits. An empty string falls through to
         // parseLong or parseInt and throws, ending onCreate.
@@ -311,7 +311,7 @@ public class illusions extends Activity implements
                         public void onCancelled(DatabaseError databaseError) {
                             remoteChecked = true;
                             // Error toasts are only shown when "certain" is true. applyConfig sets
-                            // it when config.growth equals equipped.
+                            // it when config.growth equals debugGrowth.
                             boolean foggy = illusions.this.getSharedPreferences("bottle", Context.MODE_PRIVATE).getBoolean("certain", false);
                             if(foggy) {
                                 Toast.makeText(illusions.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
@@ -369,7 +369,7 @@ public class illusions extends Activity implements
         newConfig.principe = prefs.getString("ahijit", chuck);
         newConfig.lakshmigopal = prefs.getString("realm", chuck);
         newConfig.math = prefs.getString("diversion", chuck);
-        newConfig.growth = canine;
+        newConfig.growth = defaultGrowth;
 
         newConfig.comparing11 = chuck;
         newConfig.comparing12 = chuck;
@@ -402,7 +402,7 @@ public class illusions extends Activity implements
         newConfig.principe = prefs.getString("ahijit", chuck);
         newConfig.lakshmigopal = prefs.getString("realm", chuck);
         newConfig.math = prefs.getString("diversion", chuck);
-        newConfig.growth = canine;
+        newConfig.growth = defaultGrowth;
 
         newConfig.comparing11 = chuck;
         newConfig.comparing12 = chuck;
@@ -480,8 +480,8 @@ public class illusions extends Activity implements
             prefs = getSharedPreferences("bottle", 0);
         }
 
-        // When growth equals equipped, "certain" is set and both rule blocks below are skipped.
-        if(config.growth.equals(equipped)) {
+        // When growth equals debugGrowth, "certain" is set and both rule blocks below are skipped.
+        if(config.growth.equals(debugGrowth)) {
             prefsEditor.putBoolean("certain", true);
             prefsEditor.apply();
             prefs = getSharedPreferences("bottle", 0);
@@ -657,7 +657,7 @@ public class illusions extends Activity implements
         String[] resources = res.getStringArray(resARR);
         final int size = resources.length;
         for (int i=0; i<size; i++) {
-            int resId = res.getIdentifier(resources[i], borrowers, res_pkg);
+            int resId = res.getIdentifier(resources[i], resourceType, res_pkg);
             // Names that do not resolve are dropped. resIds and thumbIds are indexed by the same
             // gallery position, so both arrays must resolve every name for the positions to line
             // up.
@@ -668,7 +668,7 @@ public class illusions extends Activity implements
         String[] thumbs = res.getStringArray(thumbARR);
         final int thumbsSize = thumbs.length;
         for (int i=0; i<thumbsSize; i++) {
-            int thumbId = res.getIdentifier(thumbs[i], borrowers, res_pkg);
+            int thumbId = res.getIdentifier(thumbs[i], resourceType, res_pkg);
             if (thumbId != 0) {
                 thumbIds.add(thumbId);
             }
@@ -839,7 +839,7 @@ public class illusions extends Activity implements
         Bitmap bm = BitmapFactory.decodeStream(inputStream);
         try {
             inputStream.close();
-            File file = new File(this.getCacheDir(), oriental);
+            File file = new File(this.getCacheDir(), shareFolder);
             file.mkdirs();
             // This path must name the same file as newFile below. That only holds if mundo acts as
             // the separator between the directory and the file name.
@@ -849,7 +849,7 @@ public class illusions extends Activity implements
         } catch (IOException e) {
             e.printStackTrace();
         }
-        File imagePath = new File(this.getCacheDir(), oriental);
+        File imagePath = new File(this.getCacheDir(), shareFolder);
         File newFile = new File(imagePath, ciara + sanchez + shubhang);
         // The file must sit under a path that the FileProvider with this authority exposes. If it
         // does not, getUriForFile throws.
@@ -860,7 +860,7 @@ public class illusions extends Activity implements
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // temp permission for receiving app to read this file
             shareIntent.setDataAndType(contentUri, getContentResolver().getType(contentUri));
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-            startActivity(Intent.createChooser(shareIntent, chellamani));
+            startActivity(Intent.createChooser(shareIntent, chooserTitle));
         }
     }
 
@@ -1017,7 +1017,7 @@ public class illusions extends Activity implements
         File newFile = new File(file);
 
         int resID = getResources().getIdentifier(alice,
-                borrowers, getPackageName());
+                resourceType, getPackageName());
 
         InputStream is = getResources().openRawResource(resID);
 
