@@ -118,8 +118,7 @@ public class AdManager {
         // before the first write.
         String albumCount = "album" + new Date(System.currentTimeMillis()).toString().replace(dash, empty) + adName;
         prefs = activity.getSharedPreferences("bottle", 0);
-        Long dlong = Long.valueOf(prefs.getLong(albumCount, 0));
-        return dlong;
+        return prefs.getLong(albumCount, 0);
     }
 
     /**
@@ -133,8 +132,7 @@ public class AdManager {
 
         prefs = activity.getSharedPreferences("bottle", 0);
 
-        Long dlong = Long.valueOf(prefs.getLong(replayCount, 0));
-        return dlong;
+        return prefs.getLong(replayCount, 0);
 
     }
 

@@ -162,7 +162,7 @@ public class worthy extends Activity {
                 // A value of 0 removes the rule and -1 is RelativeLayout.TRUE, so the button moves
                 // from the right edge to the center.
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 showIt.setLayoutParams(params);
 
                 travelers=jane.edit();
